@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows product categories in a one-column grid; tapping a row opens GetCategoryShops with that
+ * Shows product categories in a one-column grid; tapping a row opens GetNearestShop with that
  * row's cat_id.
  */
 public class GetProductCategory extends AppCompatActivity {
@@ -167,7 +167,7 @@ public class GetProductCategory extends AppCompatActivity {
 
                 // Navigate to a new activity when clicking an item in the RecyclerView
 
-                Intent click = new Intent(GetProductCategory.this, GetCategoryShops.class);
+                Intent click = new Intent(GetProductCategory.this, GetNearestShop.class);
                 // cat_id is sent as a String extra, so 12 becomes "12".
                 click.putExtra("id", "" + arrayList.get(position).getId());
                 Log.d(TAG, "onItemClick: " + arrayList.get(position).getId());

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.pelmetix.shop.Fragment.Fragment_GetShopCategoryProducts;
+import app.pelmetix.shop.Fragment.Fragment_GetShopProducts;
 import app.pelmetix.shop.prefs.UserInfo;
 
 /**
@@ -51,7 +51,7 @@ public class Adapter_Order_View_Pager extends FragmentPagerAdapter {
         // matches nothing, and the fragment from an earlier call, or null, is returned.
         for (int i = 0; i < mNumOfTabs; i++) {
             if (i == position) {
-                fragment = Fragment_GetShopCategoryProducts.newInstance(getid_shop_id, send_procat_id);
+                fragment = Fragment_GetShopProducts.newInstance(getid_shop_id, send_procat_id);
                 Log.d(TAG, "getItem: testttttttt");
                 break;
             }
@@ -73,10 +73,10 @@ public class Adapter_Order_View_Pager extends FragmentPagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        Fragment_GetShopCategoryProducts f = (Fragment_GetShopCategoryProducts) object;
+        Fragment_GetShopProducts f = (Fragment_GetShopProducts) object;
         if (f != null) {
             f.update();
-            fragment = Fragment_GetShopCategoryProducts.newInstance(getid_shop_id, send_procat_id);
+            fragment = Fragment_GetShopProducts.newInstance(getid_shop_id, send_procat_id);
 
         }
         return super.getItemPosition(object);

@@ -2,11 +2,12 @@ package app.pelmetix.shop.All_Url;
 
 /**
  * Every endpoint and image folder is URL plus a suffix, so changing URL moves them all. For
- * example, GetSettings is URL + "api/GetSettings".
+ * example, GetSettings is URL + "api/GetSettings". URL is read from the system property
+ * "shop.url", so a run can point the app at another server; without it the default below holds.
  */
 public class My_Url {
 
-  public static final String URL = "https://www.store-backend.example/app/";
+  public static final String URL = System.getProperty("shop.url", "https://www.store-backend.example/app/");
   public static final String apiURL = URL + "api/";
 
     /**
