@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adabter_Products_My_Order;
 import app.pelmetix.shop.Image_test.SlideshowDialogFragment;
 import app.pelmetix.shop.MySingleton.MySingleton;
@@ -94,7 +95,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
      * closes this screen.
      */
     void Volley_CancelMyInvoice(final String inv_id, final String reason) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/CancelMyInvoice", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.CancelMyInvoice, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -165,7 +166,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
      * at once, with no delay or cap on attempts.
      */
     void Volley_GetMyInvoices(final String inv_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/GetMyInvoiceInfo", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyInvoiceInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -274,7 +275,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.holder_image);
                 options.error(R.drawable.holder_image);
-                Glide.with(this).setDefaultRequestOptions(options).load("https://www.store.example/public/upload/prescription/" + pres_img).into(image_prescription);
+                Glide.with(this).setDefaultRequestOptions(options).load(My_Url.image_prescription + pres_img).into(image_prescription);
 
 
                 image_prescription.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_GetNearestShop;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -94,7 +95,7 @@ public class GetNearestShop extends AppCompatActivity {
     }
 
     void Volley_getNearestShop(final String cat_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/getNearestShop", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.getNearestShop, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Cleared before parsing so each response replaces the list instead of appending

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_GetProductCategory;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -91,7 +92,7 @@ public class GetProductCategory extends AppCompatActivity {
 
     void Volley_GetProductCategory() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://www.shop-api.example/api/GetCategory",
+                My_Url.GetCategory,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Gallery.SlideshowDialogFragment;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -118,12 +119,12 @@ public class GetProductInfo extends AppCompatActivity {
 
     //get product information from server
     void volleyGetShopInfo(final String pro_id) {
-        Log.d(TAG, "readJSON:gggggggggggg " + "https://www.shop-api.example/api/GetProductInfo");
+        Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetProductInfo);
 
         // As a POST, the values from getParams are sent as form fields in the body; getHeaders
         // adds the lang header.
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.shop-api.example/api/GetProductInfo",
+                My_Url.GetProductInfo,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -184,7 +185,7 @@ public class GetProductInfo extends AppCompatActivity {
             options.error(R.drawable.holder_image);
             Glide.with(GetProductInfo.this)
                     .setDefaultRequestOptions(options)
-                    .load("https://www.shop-api.example/public/upload/shops/" + shop_img_st)
+                    .load(My_Url.image_shops + shop_img_st)
                     .into(profile_image);
 
             JSONArray gallery = product.getJSONArray("gallery");
@@ -201,7 +202,7 @@ public class GetProductInfo extends AppCompatActivity {
                 JSONObject galleryobj = gallery.getJSONObject(i);
                 String image = galleryobj.getString("pro_gall");
                 Log.d(TAG, "readJSON:image  " + image);
-                banners.add(new RemoteBanner("https://www.shop-api.example/public/upload/products/" + image));
+                banners.add(new RemoteBanner(My_Url.image_products + image));
                 arrayList_images_test.add(
                         new Row_Image(
                                 galleryobj.getString("pro_gall")

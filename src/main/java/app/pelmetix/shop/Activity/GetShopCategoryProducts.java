@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adabter_GetProductCategory;
 import app.pelmetix.shop.Adapter.Adapter_GetShopCategoryProducts;
 import app.pelmetix.shop.Adapter.Adapter_Order_View_Pager;
@@ -212,8 +213,8 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
     void  volleyCATEGORIES_home()
     {
 
-        Log.d(TAG, "readJSON:gggggggggggg " + "https://www.store-backend.example/app/api/GetProductCategory");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store-backend.example/app/api/GetProductCategory",
+        Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetProductCategory);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetProductCategory,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

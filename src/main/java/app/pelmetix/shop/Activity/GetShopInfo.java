@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Gallery.SlideshowDialogFragment;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -100,7 +101,7 @@ public class GetShopInfo extends AppCompatActivity {
      * readJSON_GetShopInfo can update views directly.
      */
     void volleyGetShopInfo(String getid) {
-        String url = "https://www.backend.example/store/api/GetShopInfo";
+        String url = My_Url.GetShopInfo;
         final String shop_id = getid;
         Log.d(TAG, "readJSON:gggggggggggg " + url);
 
@@ -183,7 +184,7 @@ public class GetShopInfo extends AppCompatActivity {
 
             Glide.with(GetShopInfo.this)
                     .setDefaultRequestOptions(options)
-                    .load("https://www.backend.example/store/public/upload/shops/" + shop_img_st)
+                    .load(My_Url.image_shops + shop_img_st)
 
                     .into(profile_image);
 
@@ -200,7 +201,7 @@ public class GetShopInfo extends AppCompatActivity {
                 JSONObject gallery_data = gallery.getJSONObject(i);
                 String image = gallery_data.getString("shop_gall");
                 Log.d(TAG, "readJSON:image  " + image);
-                banners.add(new RemoteBanner("https://www.backend.example/store/public/upload/shops/" + image));
+                banners.add(new RemoteBanner(My_Url.image_shops + image));
                 arrayList_images_test.add(new Row_Image(gallery_data.getString("shop_gall")));
                 row_images.add(new Row_images(gallery_data.getString("shop_gall"), gallery_data.getInt("sg_id")));
 

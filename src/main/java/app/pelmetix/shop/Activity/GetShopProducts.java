@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adabter_GetProductCategory;
 import app.pelmetix.shop.Adapter.Adapter_GetShopCategoryProducts;
 import app.pelmetix.shop.Adapter.Adapter_Order_View_Pager_GetShopProducts;
@@ -170,8 +171,8 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
      * tabs. An error, or an empty list, shows the empty text and hides the tabs.
      */
     void volley_GetShopProducts() {
-        Log.d(TAG, "readJSON:gggggggggggg https://backend.example/api/GetProductCategory");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/GetProductCategory", new Response.Listener<String>() {
+        Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetProductCategory);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetProductCategory, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Parsing must come first, because the size check below reads the list it fills.

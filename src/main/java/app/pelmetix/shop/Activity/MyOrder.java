@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_My_Order;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -75,7 +76,7 @@ public class MyOrder extends AppCompatActivity {
 
     void Volley_GetMyInvoices() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop-api.example/store/api/GetMyInvoices",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyInvoices,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

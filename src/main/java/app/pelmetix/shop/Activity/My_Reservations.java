@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_Reservations;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -77,7 +78,7 @@ public class My_Reservations extends AppCompatActivity {
 
     void Volley_GetMyInvoices() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop-api.example/store/api/GetMyReserves",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyReserves,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

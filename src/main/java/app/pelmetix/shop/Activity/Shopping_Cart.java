@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.Sign.Sign_in;
 import app.pelmetix.shop.Adapter.Adapter_Cart;
 import app.pelmetix.shop.MySingleton.MySingleton;
@@ -299,7 +300,7 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
      */
     void volley_addProOrder(final String pickup_delivery) {
         Log.d(TAG, "volley_addProOrder: addProOrder");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/AddInvoice",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.AddInvoice,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_Cart;
 import app.pelmetix.shop.prefs.UserInfo;
@@ -169,7 +170,7 @@ public class Adapter_Cart extends RecyclerView.Adapter<Adapter_Cart.MyViewHolder
 
         // The image file name comes from the row. Glide shows holder_image while loading and also
         // when the load fails.
-        final String url = "https://www.shop-panel.example/store/public/upload/products/" + Pro.getImage();
+        final String url = My_Url.image_products + Pro.getImage();
 
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)

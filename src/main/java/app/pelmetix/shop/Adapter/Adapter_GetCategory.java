@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_GetCategory;
 import app.pelmetix.shop.prefs.UserInfo;
@@ -71,7 +72,7 @@ public class Adapter_GetCategory extends RecyclerView.Adapter<Adapter_GetCategor
 
         // The icon is a file name appended to the upload path. A null icon ends the path in
         // "null", and the error drawable is shown.
-        final String url = "https://www.shop-panel.example/store/public/upload/categories/" + getCategory.getIcon();
+        final String url = My_Url.image_categories + getCategory.getIcon();
 
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)

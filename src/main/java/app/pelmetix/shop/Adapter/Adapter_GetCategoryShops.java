@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_GetCategoryShops;
 import app.pelmetix.shop.prefs.UserInfo;
@@ -70,7 +71,7 @@ public class Adapter_GetCategoryShops extends RecyclerView.Adapter<Adapter_GetCa
 
         // The icon file name is appended to the shop upload path. An empty icon points at the
         // folder itself, and the error drawable appears.
-        final String url = "https://www.shop-panel.example/store/public/upload/shops/" + getCategoryShops.getIcon();
+        final String url = My_Url.image_shops + getCategoryShops.getIcon();
 
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_GetNearestShop;
 import app.pelmetix.shop.prefs.UserInfo;
@@ -71,7 +72,7 @@ public class Adapter_GetNearestShop extends RecyclerView.Adapter<Adapter_GetNear
 
         // Only the file name comes from the row. The folder path is fixed, so the icon must exist
         // under the shops uploads.
-        final String url = "https://www.shop-panel.example/store/public/upload/shops/" + getNearestShop.getIcon();
+        final String url = My_Url.image_shops + getNearestShop.getIcon();
 
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)

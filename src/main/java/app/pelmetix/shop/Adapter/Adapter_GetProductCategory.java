@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_GetProductCategory;
 import app.pelmetix.shop.prefs.UserInfo;
@@ -88,7 +89,7 @@ public class Adapter_GetProductCategory extends RecyclerView.Adapter<Adapter_Get
         requestOptions.error(R.drawable.holder_image);
 
         // Icons are read from the categories upload folder, the same one Adapter_GetCategory uses.
-        final String url = "https://www.shop-panel.example/store/public/upload/categories/" + Cat.getIcon();
+        final String url = My_Url.image_categories + Cat.getIcon();
 
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)

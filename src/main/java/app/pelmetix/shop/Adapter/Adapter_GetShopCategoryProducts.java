@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_Cart;
 import app.pelmetix.shop.Row.Row_GetShopCategoryProducts;
@@ -234,7 +235,7 @@ public class Adapter_GetShopCategoryProducts extends RecyclerView.Adapter<Adapte
         // The image file name from the row is appended to the fixed upload path.
         Glide.with(mContext)
                 .setDefaultRequestOptions(requestOptions)
-                .load("https://www.media-host.example/app/public/upload/products/" + arrylist.get(position).getPro_img())
+                .load(My_Url.image_products + arrylist.get(position).getPro_img())
                 .into(holder.imageView1);
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.MainActivity;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -95,7 +96,7 @@ public class Code extends AppCompatActivity {
 
     void read(){
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
-                "https://api.backend.example/app/api/ConfirmMobile",
+                My_Url.ConfirmMobile,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.MainActivity;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -133,7 +134,7 @@ public class Sign_in extends AppCompatActivity {
     }
 
     private void login(final String username, final String password) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.backend.example/app/api/LoginUser",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.LoginUser,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.MainActivity;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -187,7 +188,7 @@ public class Sign_up_Member extends AppCompatActivity {
     void volleySIGNUP() {
         progressDialog.setMessage("");
         showDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/RegisterUser",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.RegisterUser,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -359,8 +360,8 @@ public class Sign_up_Member extends AppCompatActivity {
      */
     void volley_GetState() {
 
-        Log.d(TAG, "readJSON:ggggggggggggvolley_get_packages  https://www.store.example/api/GetState");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.store.example/api/GetState",
+        Log.d(TAG, "readJSON:ggggggggggggvolley_get_packages  " + My_Url.GetState);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, My_Url.GetState,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -432,8 +433,8 @@ public class Sign_up_Member extends AppCompatActivity {
      */
     void volley_GetStateCity(final String id) {
 
-        Log.d(TAG, "readJSON:gggggggggggg https://www.store.example/api/GetStateCity");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/GetStateCity",
+        Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetStateCity);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetStateCity,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -506,8 +507,8 @@ public class Sign_up_Member extends AppCompatActivity {
      */
     void volley_GetCityRegion(final String id) {
 
-        Log.d(TAG, "readJSON:gggggggggggg https://www.store.example/api/GetCityRegion");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/api/GetCityRegion",
+        Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetCityRegion);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetCityRegion,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
