@@ -188,7 +188,10 @@ public class GetNearestShop extends AppCompatActivity {
 
                     @Override
                     public void onLongClick(View view, int position) {
-
+                        Intent intent = new Intent(GetNearestShop.this, GetShopInfo.class);
+                        intent.putExtra("id", "" + arrayList.get(position).getId());
+                        intent.putExtra("type", "" + gettype);
+                        startActivity(intent);
                     }
                 })
         );

@@ -145,7 +145,7 @@ public class GetProductInfo extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("pro_id", "1");
+                params.put("pro_id", pro_id);
                 Log.d(TAG, "getParams: map " + params);
                 return params;
             }
@@ -175,6 +175,7 @@ public class GetProductInfo extends AppCompatActivity {
             // otherwise parsing stops here and nothing below runs.
             dataobj.getInt("pro_id");
             name_st = dataobj.getString("name");
+            name.setText(name_st);
 
 
 
@@ -290,7 +291,7 @@ public class GetProductInfo extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "hi_test");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "" + name_st);
                 // createChooser shows the app picker each time instead of using a default share
                 // target.
                 startActivity(Intent.createChooser(sendIntent, "Share"));

@@ -56,7 +56,7 @@ public class GetShopInfo extends AppCompatActivity {
     BannerSlider banner_slider1;
     private static final String TAG = "GetShopInfo";
     String name_st, is_active_st,
-            shop_mobile_st, shop_admin_name_st, shop_img_st, shop_lat_st, shop_lng_st, getid;
+            shop_mobile_st, shop_admin_name_st, shop_img_st, shop_lat_st, shop_lng_st, getid, gettype;
     private ArrayList<Row_Image> arrayList_images_test;
     String LangCode;
 
@@ -75,6 +75,7 @@ public class GetShopInfo extends AppCompatActivity {
         try {
             Bundle extras = getIntent().getExtras();
             getid = extras.getString("id");
+            gettype = extras.getString("type");
             Log.d(TAG, "onCreate:getidgetid  " + getid);
         } catch (Exception e) {
         }
@@ -272,8 +273,7 @@ public class GetShopInfo extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                // Always shares this fixed text, not shop details.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "hi_test");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "" + name_st);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
 
             }
@@ -330,6 +330,7 @@ public class GetShopInfo extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(GetShopInfo.this, AddReserve.class);
+                intent.putExtra("id", "" + getid);
                 startActivity(intent);
 
 
@@ -346,6 +347,8 @@ public class GetShopInfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GetShopInfo.this, Shopping_Cart.class);
+                intent.putExtra("type", "" + gettype);
+                intent.putExtra("id_shop", "" + getid);
                 startActivity(intent);
 
             }

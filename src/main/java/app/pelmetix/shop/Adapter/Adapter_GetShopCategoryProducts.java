@@ -1,6 +1,7 @@
 package app.pelmetix.shop.Adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.pelmetix.shop.All_Url.My_Url;
+import app.pelmetix.shop.Activity.GetProductInfo;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Row.Row_Cart;
 import app.pelmetix.shop.Row.Row_GetShopCategoryProducts;
@@ -196,6 +198,15 @@ public class Adapter_GetShopCategoryProducts extends RecyclerView.Adapter<Adapte
                 } catch (final ClassCastException e) {
                     Log.d(TAG, "onClick:exceptionexception  " + e);
                 }
+            }
+        });
+
+        holder.imageView1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mContext, GetProductInfo.class);
+                intent.putExtra("id", "" + arrylist.get(position).getPro_id());
+                mContext.startActivity(intent);
             }
         });
 

@@ -87,9 +87,16 @@ public class my_Cart {
             return false;
     }
 
+    /**
+     * Removes the entries whose type equals cart_type and keeps every other type's entries.
+     */
     public static void clear(Context context, String cart_type) {
-        ArrayList<Row_Cart> products_arraylist = getProductFromCartByType(context, cart_type);
-        products_arraylist.clear();
+        ArrayList<Row_Cart> products_arraylist = loadProducts(context);
+        for (int i = products_arraylist.size() - 1; i >= 0; i--) {
+            if (products_arraylist.get(i).getType().equals(cart_type)) {
+                products_arraylist.remove(i);
+            }
+        }
         storeProducts(context, products_arraylist);
     }
 

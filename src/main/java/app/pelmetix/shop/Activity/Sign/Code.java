@@ -37,7 +37,7 @@ public class Code extends AppCompatActivity {
     String get_type;
     Pinview pin;
 
-    int intpinView;
+    String intpinView = "";
     Button Sign_in;
     UserInfo userInfo;
     String LangCode;
@@ -78,9 +78,8 @@ public class Code extends AppCompatActivity {
 
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
-                // The PIN travels as an int, so leading zeros are lost: "0123" is sent as "123". A
-                // value that is not all digits throws here.
-                intpinView = Integer.parseInt(pinview.getValue());
+                // The PIN is sent as typed, so leading zeros stay: "0123" is sent as "0123".
+                intpinView = pinview.getValue();
 
             }
         });
@@ -144,7 +143,7 @@ public class Code extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                // If no PIN has been entered, intpinView keeps its default and "0" is sent.
+                // If no PIN has been entered, intpinView keeps its default and "" is sent.
                 params.put("code", String.valueOf(intpinView));
                 params.put("user_id", userInfo.getKeyID() + "");
                 Log.d(TAG, "getParams: " + params);

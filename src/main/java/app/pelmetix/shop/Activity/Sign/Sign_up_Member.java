@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.pelmetix.shop.All_Url.My_Url;
-import app.pelmetix.shop.Activity.MainActivity;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
 import app.pelmetix.shop.Spinner.KeyPairBoolData;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Sign-up screen. It collects name, phone, email and password plus a state, city and region chain,
  * where choosing one level loads the next. On success it stores the returned profile and opens
- * MainActivity.
+ * Code, where the mobile number is confirmed.
  */
 public class Sign_up_Member extends AppCompatActivity {
 
@@ -259,10 +258,10 @@ public class Sign_up_Member extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 if (status == 1) {
-                                                    Intent intent = new Intent(Sign_up_Member.this, MainActivity.class);
+                                                    Intent intent = new Intent(Sign_up_Member.this, Code.class);
                                                     startActivity(intent);
                                                     // Finishing removes the sign-up screen, so Back from
-                                                    // MainActivity does not return here.
+                                                    // the code screen does not return here.
                                                     finish();
                                                 }
                                             }
