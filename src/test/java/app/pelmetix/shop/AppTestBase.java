@@ -186,13 +186,16 @@ public abstract class AppTestBase {
         }
     }
 
-    private static int users;
+    /** A mobile number no user has yet. */
+    protected static String newMobile() {
+        return "01" + (100000000 + new java.util.Random().nextInt(900000000));
+    }
 
     /** Registers a new user on the server and stores the id as the app does after signing in. */
     protected static String signedInUser() throws IOException {
-        String mobile = "0100" + System.nanoTime() % 10000000 + users++;
+        String mobile = newMobile();
         JsonObject user = api("RegisterUser", "name", "Test User", "mobile", mobile, "email", mobile + "@mail.test",
-                "password", "secret", "state_id", "1", "city_id", "1", "region_id", "1",
+                "password", "secret", "state_id", "1", "city_id", "11", "region_id", "111",
                 "building_num", "4", "floor_num", "2", "flat_num", "7")
                 .getAsJsonObject("data").getAsJsonObject("user");
         new app.pelmetix.shop.prefs.UserInfo(RuntimeEnvironment.getApplication()).setId(user.get("user_id").getAsInt());
