@@ -123,8 +123,10 @@ public abstract class AppTestBase {
         return dialog;
     }
 
+    /** The texts of the latest dialog; "" before any. */
     protected static String dialogTexts() {
-        return texts(dialog().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     /** Taps the shown view whose text is this, e.g. a dialog's button. */
