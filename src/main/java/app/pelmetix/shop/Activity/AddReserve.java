@@ -98,33 +98,40 @@ public class AddReserve extends AppCompatActivity {
                 .show();
     }
 
+    /**
+     * Shows the server's message; on OK after status 1 it opens the next screen and closes this one.
+     */
+    static void showAnswer(final Activity activity, String response, final Class<?> next) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            final int status = jsonObject.getInt("status");
+            new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
+                    .setTopColorRes(R.color.colorPrimary)
+                    .setButtonsColorRes(R.color.colorPrimary)
+                    .setTitle(R.string.alert)
+                    .setMessage(jsonObject.getString("message"))
+                    .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (status == 1) {
+                                activity.startActivity(new Intent(activity, next));
+                                activity.finish();
+                            }
+                        }
+                    })
+                    .show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     void Volley_AddReserve(final String name, final String date, final String number) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.AddReserve,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "onResponse: " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            final int status = jsonObject.getInt("status");
-                            new LovelyStandardDialog(AddReserve.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                    .setTopColorRes(R.color.colorPrimary)
-                                    .setButtonsColorRes(R.color.colorPrimary)
-                                    .setTitle(R.string.alert)
-                                    .setMessage(jsonObject.getString("message"))
-                                    .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            if (status == 1) {
-                                                startActivity(new Intent(AddReserve.this, My_Reservations.class));
-                                                finish();
-                                            }
-                                        }
-                                    })
-                                    .show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        showAnswer(AddReserve.this, response, My_Reservations.class);
                     }
                 }, new Response.ErrorListener() {
             @Override

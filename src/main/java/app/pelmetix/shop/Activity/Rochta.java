@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,9 +29,6 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Sends a prescription image, with a note, as an order to the pharmacy whose id comes in the "id"
@@ -112,27 +108,7 @@ public class Rochta extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "onResponse: " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            final int status = jsonObject.getInt("status");
-                            new LovelyStandardDialog(Rochta.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                    .setTopColorRes(R.color.colorPrimary)
-                                    .setButtonsColorRes(R.color.colorPrimary)
-                                    .setTitle(R.string.alert)
-                                    .setMessage(jsonObject.getString("message"))
-                                    .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            if (status == 1) {
-                                                startActivity(new Intent(Rochta.this, MyOrder.class));
-                                                finish();
-                                            }
-                                        }
-                                    })
-                                    .show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        AddReserve.showAnswer(Rochta.this, response, MyOrder.class);
                     }
                 }, new Response.ErrorListener() {
             @Override
