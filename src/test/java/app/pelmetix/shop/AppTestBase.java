@@ -161,13 +161,19 @@ public abstract class AppTestBase {
 
     /** A finger tap on a list row, which RecyclerItemClickListener turns into onClick. */
     protected static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        pressRow(list, position, Duration.ZERO);
+    }
+
+    /** A finger held on a list row this long; past the long-press timeout it is a long press. */
+    protected static void pressRow(RecyclerView list, int position, Duration hold) throws InterruptedException {
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position + " not shown", row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(hold);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
