@@ -99,9 +99,10 @@ public class AddReserve extends AppCompatActivity {
     }
 
     /**
-     * Shows the server's message; on OK after status 1 it opens the next screen and closes this one.
+     * Shows the server's message; on OK after status 1 it opens the next screen, if any, and closes
+     * this one.
      */
-    static void showAnswer(final Activity activity, String response, final Class<?> next) {
+    public static void showAnswer(final Activity activity, String response, final Class<?> next) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             final int status = jsonObject.getInt("status");
@@ -114,7 +115,9 @@ public class AddReserve extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (status == 1) {
-                                activity.startActivity(new Intent(activity, next));
+                                if (next != null) {
+                                    activity.startActivity(new Intent(activity, next));
+                                }
                                 activity.finish();
                             }
                         }

@@ -99,64 +99,56 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void Volley_GetCategory() {
-        MySingleton.getMinstance(this).addRequestQueuex(new StringRequest(Request.Method.GET, My_Url.GetCategory,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        arrayList.clear();
-                        try {
-                            JSONArray data = new JSONObject(response).getJSONArray("data");
-                            for (int i = 0; i < data.length(); i++) {
-                                JSONObject category = data.getJSONObject(i);
-                                arrayList.add(new Row_GetCategory(category.getInt("cat_id"), category.getString("name"),
-                                        category.getString("cat_img"), category.getString("type")));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        adapter.notifyDataSetChanged();
+        get(My_Url.GetCategory, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                arrayList.clear();
+                try {
+                    JSONArray data = new JSONObject(response).getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject category = data.getJSONObject(i);
+                        arrayList.add(new Row_GetCategory(category.getInt("cat_id"), category.getString("name"),
+                                category.getString("cat_img"), category.getString("type")));
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "onErrorResponse: " + error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return langHeader();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
             }
         });
     }
 
     void Volley_GetSettings() {
-        MySingleton.getMinstance(this).addRequestQueuex(new StringRequest(Request.Method.GET, My_Url.GetSettings,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            userInfo.setDelivery_expenses(new JSONObject(response).getJSONObject("data").getString("delivery_cost"));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        get(My_Url.GetSettings, new Response.Listener<String>() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "onErrorResponse: " + error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return langHeader();
+            public void onResponse(String response) {
+                try {
+                    userInfo.setDelivery_expenses(new JSONObject(response).getJSONObject("data").getString("delivery_cost"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
 
-    private Map<String, String> langHeader() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("lang", LangCode);
-        return headers;
+    /**
+     * A GET with the "lang" header, as the other screens send it; a failure is only logged.
+     */
+    private void get(String url, Response.Listener<String> listener) {
+        MySingleton.getMinstance(this).addRequestQueuex(new StringRequest(Request.Method.GET, url, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d(TAG, "onErrorResponse: " + error);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("lang", LangCode);
+                return headers;
+            }
+        });
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.pelmetix.shop.Activity.AddReserve;
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.MySingleton.MySingleton;
 import app.pelmetix.shop.R;
@@ -22,8 +23,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Sets a new password for a mobile number; on success it returns to the sign-in screen.
@@ -80,26 +79,8 @@ public class ForgetPaSS extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "onResponse: " + response);
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            final int status = jsonObject.getInt("status");
-                            new LovelyStandardDialog(ForgetPaSS.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                    .setTopColorRes(R.color.colorPrimary)
-                                    .setButtonsColorRes(R.color.colorPrimary)
-                                    .setTitle(R.string.alert)
-                                    .setMessage(jsonObject.getString("message"))
-                                    .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            if (status == 1) {
-                                                finish();
-                                            }
-                                        }
-                                    })
-                                    .show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        // Status 1 closes this screen, which returns to sign in.
+                        AddReserve.showAnswer(ForgetPaSS.this, response, null);
                     }
                 }, new Response.ErrorListener() {
             @Override
