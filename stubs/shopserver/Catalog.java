@@ -243,8 +243,11 @@ class Catalog {
         if (pro == null) {
             throw new Refused("unknown pro_id " + proId);
         }
+        JsonObject shop = shop(num(pro, "shop_id"));
         JsonArray info = new JsonArray();
-        info.add(obj("pro_id", proId, "name", text(pro, "name")));
+        info.add(obj("pro_id", proId, "name", text(pro, "name"), "shop_id", String.valueOf(num(shop, "shop_id")),
+                "type", shopType(shop), "shop_img", text(shop, "img"), "shop_lat", text(shop, "lat"),
+                "shop_lng", text(shop, "lng"), "shop_mobile", text(shop, "mobile")));
         JsonArray gallery = new JsonArray();
         for (JsonElement g : pro.getAsJsonArray("gallery")) {
             gallery.add(obj("pg_id", num(g.getAsJsonObject(), "pg_id"), "pro_gall", text(g.getAsJsonObject(), "file")));

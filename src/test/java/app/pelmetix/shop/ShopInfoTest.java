@@ -1,13 +1,16 @@
 package app.pelmetix.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import app.pelmetix.shop.Activity.AddReserve;
 import app.pelmetix.shop.Activity.GetNearestShop;
@@ -18,6 +21,7 @@ import app.pelmetix.shop.Activity.Shopping_Cart;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ShopInfoTest extends AppTestBase {
 
@@ -49,7 +53,13 @@ public class ShopInfoTest extends AppTestBase {
 
         pages.getChildAt(0).performClick();
         idle();
-        assertNotNull(info.getSupportFragmentManager().findFragmentByTag("slideshow"));
+        // The slideshow loads the shop's gallery files: a placeholder shows only while or if none loads.
+        ViewGroup slideshow = (ViewGroup) info.getSupportFragmentManager().findFragmentByTag("slideshow").getView();
+        Drawable.ConstantState placeholder = info.getResources().getDrawable(R.drawable.holder_image).getConstantState();
+        waitFor(() -> {
+            Drawable shown = ((ImageView) slideshow.getChildAt(0)).getDrawable();
+            return shown != null && shown.getConstantState() != placeholder;
+        });
     }
 
     @Test
@@ -78,8 +88,19 @@ public class ShopInfoTest extends AppTestBase {
     }
 
     @Test
-    public void productInfoShowsTheProductsName() throws Exception {
+    public void productInfoShowsTheProductsName_itsMapCallAndCartCarryItsShop() throws Exception {
         GetProductInfo product = open(GetProductInfo.class, "id", "3");
         waitFor(() -> texts(product).contains("Milk 1 L"));
+
+        product.findViewById(R.id.maps).performClick();
+        assertTrue(nextStarted().getData().toString().contains("daddr=30.1000,31.3000"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        product.findViewById(R.id.calld).performClick();
+        assertEquals("tel:01000000001", nextStarted().getData().toString());
+        product.findViewById(R.id.show).performClick();
+        Intent cart = nextStarted();
+        assertEquals(Shopping_Cart.class.getName(), cart.getComponent().getClassName());
+        assertEquals("1", cart.getStringExtra("id_shop"));
+        assertEquals("market", cart.getStringExtra("type"));
     }
 }

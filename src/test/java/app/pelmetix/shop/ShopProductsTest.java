@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,8 @@ public class ShopProductsTest extends AppTestBase {
         assertEquals("1", ((TextView) shop.findViewById(R.id.number_counter)).getText().toString());
         assertEquals("12.5 EGP", ((TextView) shop.findViewById(R.id.total_price)).getText().toString());
 
-        tap(root, "Dairy");
+        // A swipe to the next tab shows that tab's products.
+        ((ViewPager) shop.findViewById(R.id.container)).setCurrentItem(1);
         waitFor(() -> card(root, "Milk 1 L") != null);
 
         card(root, "Milk 1 L").findViewById(R.id.imageView1).performClick();

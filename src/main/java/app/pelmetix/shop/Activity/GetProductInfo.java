@@ -85,6 +85,8 @@ public class GetProductInfo extends AppCompatActivity {
     String shop_lng_st;
     String shop_mobile_st;
     String is_active_st;
+    String shop_id_st;
+    String type_st;
 
     ArrayList<String> arrayList_image_send;
 
@@ -176,6 +178,13 @@ public class GetProductInfo extends AppCompatActivity {
             dataobj.getInt("pro_id");
             name_st = dataobj.getString("name");
             name.setText(name_st);
+            // The product's shop, for the image, map, call and cart below.
+            shop_id_st = dataobj.getString("shop_id");
+            type_st = dataobj.getString("type");
+            shop_img_st = dataobj.getString("shop_img");
+            shop_lat_st = dataobj.getString("shop_lat");
+            shop_lng_st = dataobj.getString("shop_lng");
+            shop_mobile_st = dataobj.getString("shop_mobile");
 
 
 
@@ -357,6 +366,8 @@ public class GetProductInfo extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent send = new Intent(GetProductInfo.this, Shopping_Cart.class);
+                send.putExtra("type", "" + type_st);
+                send.putExtra("id_shop", "" + shop_id_st);
                 startActivity(send);
             }
         });

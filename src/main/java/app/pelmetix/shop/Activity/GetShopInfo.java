@@ -217,6 +217,7 @@ public class GetShopInfo extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("images", arrayList_images_test);
                     bundle.putInt("position", position);
+                    bundle.putString("folder", My_Url.image_shops);
 
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();

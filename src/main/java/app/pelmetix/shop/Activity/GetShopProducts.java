@@ -278,8 +278,8 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
                         // up the new id.
                         send_procat_id = "" + arrayList_GetProductCategory.get(position).getId();
                         adapter_order_view_pager_getShopProducts = new Adapter_Order_View_Pager_GetShopProducts(getSupportFragmentManager(), GetShopProducts.this, strings, getid, send_procat_id);
-                        viewPager.getAdapter().notifyDataSetChanged();
                         userInfo.setget_procat_id("" + arrayList_GetProductCategory.get(position).getId());
+                        viewPager.getAdapter().notifyDataSetChanged();
                         Log.d(TAG, "onTabClicked:getget_procat_id " + userInfo.getget_procat_id());
 
                     }
@@ -298,8 +298,8 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
                         Log.d(TAG, "onTabClicked: " + arrayList_GetProductCategory.get(position).getId());
                         send_procat_id = "" + arrayList_GetProductCategory.get(position).getId();
                         adapter_order_view_pager_getShopProducts = new Adapter_Order_View_Pager_GetShopProducts(getSupportFragmentManager(), GetShopProducts.this, strings, getid, send_procat_id);
-                        viewPager.getAdapter().notifyDataSetChanged();
                         userInfo.setget_procat_id("" + arrayList_GetProductCategory.get(position).getId());
+                        viewPager.getAdapter().notifyDataSetChanged();
                         Log.d(TAG, "onTabClicked:getget_procat_id " + userInfo.getget_procat_id());
                     }
 

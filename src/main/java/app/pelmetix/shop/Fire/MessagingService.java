@@ -34,12 +34,12 @@ public class MessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent fire once. Request code 0 and the same intent are
-        // used for every message.
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         // An id in 0..59999 usually gives each message its own notification. A repeated id
         // replaces the earlier one.
         notificationId = new Random().nextInt(60000);
+        // FLAG_ONE_SHOT lets this pending intent fire once. The notification id as request code
+        // gives each message its own.
+        pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         boolean isAppRunning = MainActivity.isAppRunning;
         // Must be set before showNotification, since both setupChannels and notify use it.

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 
 /**
- * Full-screen, swipeable gallery. Arguments: "images" (ArrayList of Row_Image) and "position",
- * the image shown first.
+ * Full-screen, swipeable gallery. Arguments: "images" (ArrayList of Row_Image), "position", the
+ * image shown first, and "folder", the URL the files are under (the products folder when absent).
  */
 public class SlideshowDialogFragment extends DialogFragment {
     private ArrayList<Row_Image> images;
@@ -45,7 +45,7 @@ public class SlideshowDialogFragment extends DialogFragment {
                 ImageView imageView = new ImageView(getActivity());
                 Glide.with(SlideshowDialogFragment.this)
                         .setDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.holder_image).error(R.drawable.holder_image))
-                        .load(My_Url.image_products + images.get(position).getImage())
+                        .load(getArguments().getString("folder", My_Url.image_products) + images.get(position).getImage())
                         .into(imageView);
                 pager.addView(imageView);
                 return imageView;
