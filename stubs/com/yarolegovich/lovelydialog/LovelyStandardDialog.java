@@ -3,7 +3,9 @@ package com.yarolegovich.lovelydialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -50,7 +52,11 @@ public class LovelyStandardDialog {
     }
 
     public LovelyStandardDialog setTopColorRes(int colorRes) {
-        titleView.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+        int color = ContextCompat.getColor(context, colorRes);
+        titleView.setBackgroundColor(color);
+        // White or black title text, whichever reads better on the top colour.
+        titleView.setTextColor(ColorUtils.calculateContrast(Color.WHITE, color) >= ColorUtils.calculateContrast(Color.BLACK, color)
+                ? Color.WHITE : Color.BLACK);
         return this;
     }
 
