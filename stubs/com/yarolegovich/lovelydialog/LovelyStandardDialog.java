@@ -3,6 +3,7 @@ package com.yarolegovich.lovelydialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.ColorUtils;
@@ -52,17 +53,22 @@ public class LovelyStandardDialog {
     }
 
     public LovelyStandardDialog setTopColorRes(int colorRes) {
-        int color = ContextCompat.getColor(context, colorRes);
-        titleView.setBackgroundColor(color);
-        // White or black title text, whichever reads better on the top colour.
-        titleView.setTextColor(ColorUtils.calculateContrast(Color.WHITE, color) >= ColorUtils.calculateContrast(Color.BLACK, color)
-                ? Color.WHITE : Color.BLACK);
+        titleView.setBackgroundColor(readableOn(titleView, colorRes));
         return this;
     }
 
     public LovelyStandardDialog setButtonsColorRes(int colorRes) {
-        positiveButton.setTextColor(ContextCompat.getColor(context, colorRes));
+        // A tint, so that the button still shows when it is pressed.
+        positiveButton.setBackgroundTintList(ColorStateList.valueOf(readableOn(positiveButton, colorRes)));
         return this;
+    }
+
+    /** Gives the view white or black text, whichever reads better on the colour, and returns the colour. */
+    private int readableOn(TextView view, int colorRes) {
+        int color = ContextCompat.getColor(context, colorRes);
+        view.setTextColor(ColorUtils.calculateContrast(Color.WHITE, color) >= ColorUtils.calculateContrast(Color.BLACK, color)
+                ? Color.WHITE : Color.BLACK);
+        return color;
     }
 
     public LovelyStandardDialog setTitle(int stringRes) {
