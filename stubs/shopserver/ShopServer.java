@@ -27,16 +27,24 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * Every answer is HTTP 200 with {"status": 1 or 0, "message": ..., "data": ...}. Catalog answers
- * come from {@link Catalog}; users, invoices and reservations live in {@link Orders}, in memory.
+ * Every answer (but for the calls a test makes fail, see answers) is HTTP 200 with {"status": 1 or 0,
+ * "message": ..., "data": ...}. Catalog answers come from {@link Catalog}; users, invoices and
+ * reservations live in {@link Orders}, in memory.
  */
 public class ShopServer {
 
     /** Makes the confirmation code sent on registration; a test may replace it. */
     public Supplier<String> codes = () -> String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+
+    /**
+     * Asked before each api call: false answers HTTP 500, as a server that is down would. A test
+     * may set it, and may hold a call in it to delay that answer.
+     */
+    public volatile Predicate<String> answers = name -> true;
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -89,6 +97,10 @@ public class ShopServer {
             if (path.startsWith("/api/")) {
                 Params params = readParams(exchange);
                 String name = URLDecoder.decode(path.substring("/api/".length()), StandardCharsets.UTF_8);
+                if (!answers.test(name)) {
+                    send(exchange, 500, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JsonObject answer;
                 synchronized (this) {
                     answer = answer(name, params);

@@ -1,5 +1,6 @@
 package app.pelmetix.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +27,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
@@ -50,6 +54,41 @@ public abstract class AppTestBase {
             server = ShopServer.start(0, "stubs/shopserver/data.json");
             System.setProperty("shop.url", server.url());
         }
+    }
+
+    @After
+    public void serverUp() {
+        server.answers = name -> true;
+    }
+
+    /** Until the test ends, the stand-in fails this api call as a server that is down would; counts the calls. */
+    protected static AtomicInteger failing(String api) {
+        AtomicInteger calls = new AtomicInteger();
+        server.answers = name -> {
+            if (!name.equals(api)) {
+                return true;
+            }
+            calls.incrementAndGet();
+            return false;
+        };
+        return calls;
+    }
+
+    /** With its load failing, a screen asks again only after a pause, and no more once it is closed. */
+    protected static void asksAgainAfterAPauseWhileOpen(String api, Class<? extends Activity> screen, String... extras)
+            throws Exception {
+        AtomicInteger calls = failing(api);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent(screen, extras)).setup();
+        waitFor(() -> calls.get() >= 1);
+        idle();
+        assertEquals("asked again at once", 1, calls.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> calls.get() >= 2);
+        controller.pause().stop().destroy();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle();
+        assertEquals("asked again once closed", 2, calls.get());
     }
 
     /** Runs the main looper, with Volley and Glide answering from their threads, until it holds. */
@@ -79,11 +118,15 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, String... extras) throws Exception {
+        return open(intent(screen, extras));
+    }
+
+    protected static Intent intent(Class<? extends Activity> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return open(intent);
+        return intent;
     }
 
     protected static Intent nextStarted() {
