@@ -75,6 +75,22 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void aPriceWithThousandsCommasCountsOnOpeningAQuantityChangeAndARemoval() throws Exception {
+        my_Cart.change(app, new Row_Cart(1, "Apples 1 kg", "1,250", "pro1.png", "2", "1", "1"));
+        Shopping_Cart cart = openShop1();
+        assertEquals("2512.75 EGP", total(cart));
+
+        tap(row(cart, "Apples 1 kg"), "+");
+        assertEquals("3762.75 EGP", total(cart));
+        assertEquals(true, texts(row(cart, "Apples 1 kg")).contains("3750.0 EGP"));
+
+        row(cart, "Milk 1 L").findViewById(R.id.remove).performClick();
+        idle();
+        tapInDialog(cart.getString(R.string.Yes));
+        assertEquals("3760.0 EGP", total(cart));
+    }
+
+    @Test
     public void clearingEmptiesOnlyThisShopsCart() throws Exception {
         Shopping_Cart cart = openShop1();
         cart.findViewById(R.id.Remove_button).performClick();
@@ -94,6 +110,15 @@ public class CartTest extends AppTestBase {
         assertEquals(true, dialogTexts().contains(cart.getString(R.string.Sign_in_first)));
         tapInDialog("OK");
         assertEquals(Sign_in.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void orderingAnEmptyCartSendsNothing() throws Exception {
+        signedInUser();
+        Shopping_Cart cart = open(Shopping_Cart.class, "id_shop", "3", "type", "pharmacy");
+        cart.findViewById(R.id.protacted).performClick();
+        idle();
+        assertEquals("", dialogTexts());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 
 import app.pelmetix.shop.Activity.GetNearestShop;
+import app.pelmetix.shop.Activity.GetProductCategory;
 import app.pelmetix.shop.Activity.MainActivity;
 import app.pelmetix.shop.prefs.UserInfo;
 
@@ -57,5 +58,10 @@ public class HomeTest extends AppTestBase {
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertEquals("", new UserInfo(home).getLat_location());
+    }
+
+    @Test
+    public void theOtherCategoryGridAsksAgainAfterAPauseWhileOpen() throws Exception {
+        asksAgainAfterAPauseWhileOpen("GetCategory", GetProductCategory.class);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import app.pelmetix.shop.Activity.GetMyInvoiceInfo;
 import app.pelmetix.shop.Activity.MyOrder;
 import app.pelmetix.shop.prefs.UserInfo;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,18 @@ public class OrdersTest extends AppTestBase {
         return info;
     }
 
+    /** Cancel, the reason (none when null), then cancel again to confirm. */
+    private static void cancel(GetMyInvoiceInfo info, String reason) throws InterruptedException {
+        info.findViewById(R.id.cancel).performClick();
+        idle();
+        if (reason != null) {
+            ViewGroup reasonBox = dialog().findViewById(R.id.custom);
+            ((EditText) reasonBox.getChildAt(0)).setText(reason);
+        }
+        tapInDialog("Cancel order");
+        tapInDialog("Cancel order");
+    }
+
     @Test
     public void myOrdersListsTheOrder_aTapShowsItsItemsTotalAndStatus() throws Exception {
         waitingOrder();
@@ -63,12 +78,7 @@ public class OrdersTest extends AppTestBase {
     public void cancellingWithAReasonCancelsTheOrderOnTheServer() throws Exception {
         waitingOrder();
         GetMyInvoiceInfo info = openOrder();
-        info.findViewById(R.id.cancel).performClick();
-        idle();
-        ViewGroup reasonBox = dialog().findViewById(R.id.custom);
-        ((EditText) reasonBox.getChildAt(0)).setText("Ordered by mistake");
-        tapInDialog("Cancel order");
-        tapInDialog("Cancel order");
+        cancel(info, "Ordered by mistake");
         waitFor(() -> dialogTexts().contains("Your order was cancelled"));
         tapInDialog("OK");
 
@@ -80,10 +90,7 @@ public class OrdersTest extends AppTestBase {
     public void cancellingWithAnEmptyReasonSendsNothing() throws Exception {
         waitingOrder();
         GetMyInvoiceInfo info = openOrder();
-        info.findViewById(R.id.cancel).performClick();
-        idle();
-        tapInDialog("Cancel order");
-        tapInDialog("Cancel order");
+        cancel(info, null);
         for (int i = 0; i < 5; i++) {
             idle();
         }
@@ -92,5 +99,23 @@ public class OrdersTest extends AppTestBase {
         assertTrue(shown, shown.contains("Back"));
         assertFalse(shown, shown.contains("required"));
         assertEquals("waiting", serverStatus());
+    }
+
+    @Test
+    public void aCancelThatFailsReloadsTheOrderWithoutDoublingItsLines() throws Exception {
+        waitingOrder();
+        GetMyInvoiceInfo info = openOrder();
+        AtomicInteger calls = failing("CancelMyInvoice");
+        cancel(info, "Ordered by mistake");
+        waitFor(() -> calls.get() == 1);
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        assertEquals(1, ((RecyclerView) info.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOrderThatFailsToLoadIsAskedForAgainAfterAPauseWhileOpen() throws Exception {
+        asksAgainAfterAPauseWhileOpen("GetMyInvoiceInfo", GetMyInvoiceInfo.class, "id", "1");
     }
 }

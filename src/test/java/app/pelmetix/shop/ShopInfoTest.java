@@ -19,9 +19,13 @@ import app.pelmetix.shop.Activity.GetShopInfo;
 import app.pelmetix.shop.Activity.Shopping_Cart;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShopInfoTest extends AppTestBase {
 
@@ -102,5 +106,30 @@ public class ShopInfoTest extends AppTestBase {
         assertEquals(Shopping_Cart.class.getName(), cart.getComponent().getClassName());
         assertEquals("1", cart.getStringExtra("id_shop"));
         assertEquals("market", cart.getStringExtra("type"));
+    }
+
+    @Test
+    public void aShopListThatFailsToLoadIsAskedForAgainAfterAPauseWhileOpen() throws Exception {
+        asksAgainAfterAPauseWhileOpen("getNearestShop", GetNearestShop.class, "id", "1", "type", "market", "name", "Markets");
+    }
+
+    @Test
+    public void leavingShopOrProductInfoBeforeItsAnswerComesIsSafe() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.answers = name -> {
+            try {
+                return left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        };
+        ActivityController<GetShopInfo> shop = Robolectric.buildActivity(GetShopInfo.class, intent(GetShopInfo.class, "id", "1")).setup();
+        ActivityController<GetProductInfo> product = Robolectric.buildActivity(GetProductInfo.class, intent(GetProductInfo.class, "id", "3")).setup();
+        shop.pause().stop().destroy();
+        product.pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
     }
 }

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import app.pelmetix.shop.Activity.GetProductInfo;
 import app.pelmetix.shop.Activity.GetShopProducts;
+import app.pelmetix.shop.Row.Row_Cart;
+import app.pelmetix.shop.prefs.my_Cart;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ShopProductsTest extends AppTestBase {
 
@@ -73,5 +76,19 @@ public class ShopProductsTest extends AppTestBase {
         assertNotNull(next);
         assertEquals("app.pelmetix.shop.Activity.Rochta", next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCartPriceWithThousandsCommasCountsInTheCartBar() throws Exception {
+        GetShopProducts shop = open(GetShopProducts.class, "id", "1", "type", "market", "name", "Green Basket Market");
+        View root = shop.getWindow().getDecorView();
+        waitFor(() -> card(root, "Apples 1 kg") != null);
+        my_Cart.addProducts(RuntimeEnvironment.getApplication(), new Row_Cart(9, "Rice 25 kg", "1,250", "pro9.png", "2", "1", "1"));
+        card(root, "Apples 1 kg").performClick();
+        idle();
+        assertEquals("2512.5 EGP", ((TextView) shop.findViewById(R.id.total_price)).getText().toString());
+
+        GetShopProducts again = open(GetShopProducts.class, "id", "1", "type", "market", "name", "Green Basket Market");
+        assertEquals("2512.5 EGP", ((TextView) again.findViewById(R.id.total_price)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package app.pelmetix.shop.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -162,14 +163,17 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
     }
 
     /**
-     * Loads the invoice header and its product rows. Every failure queues the same request again
-     * at once, with no delay or cap on attempts.
+     * Loads the invoice header and its product rows. A failure asks again after a pause, for as
+     * long as this screen is open.
      */
     void Volley_GetMyInvoices(final String inv_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyInvoiceInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // Glide refuses to load for a screen that was closed before the answer came.
+                if (isDestroyed()) {
+                    return;
+                }
                 readJSON_GetMyInvoices(response);
 
                 Log.d(TAG, "onResponse: " + response);
@@ -177,7 +181,14 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Volley_GetMyInvoices(inv_ids);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) {
+                            Volley_GetMyInvoices(inv_ids);
+                        }
+                    }
+                }, 3000);
             }
         }) {
             @Override
@@ -296,8 +307,9 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
             }
 
 
-            // Rows are appended to arrayList without clearing it first.
+            // A reload, such as the one after a failed cancel, replaces the rows.
             JSONArray jsonArray = data.getJSONArray("products");
+            arrayList.clear();
 
 
             for (int i = 0; i < jsonArray.length(); i++) {

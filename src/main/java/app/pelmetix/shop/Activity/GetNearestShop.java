@@ -109,14 +109,25 @@ public class GetNearestShop extends AppCompatActivity {
                     empty.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     line.setVisibility(View.GONE);
+                } else {
+                    empty.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    line.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Retry on failure
-                Volley_getNearestShop(getid);
+                // Retry on failure, after a pause and only while this screen is open
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) {
+                            Volley_getNearestShop(getid);
+                        }
+                    }
+                }, 3000);
             }
         }) {
             @Override

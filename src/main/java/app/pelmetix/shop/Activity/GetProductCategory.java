@@ -105,6 +105,9 @@ public class GetProductCategory extends AppCompatActivity {
                             Log.d(TAG, "onViewCreated: 22222222222");
                             empty.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
+                        } else {
+                            empty.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -112,7 +115,15 @@ public class GetProductCategory extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Volley_GetProductCategory();
+                        // Asks again after a pause, and only while this screen is open.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isDestroyed()) {
+                                    Volley_GetProductCategory();
+                                }
+                            }
+                        }, 3000);
                     }
                 }
         ) {

@@ -130,6 +130,11 @@ public class GetProductInfo extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Glide refuses to load for a screen that was closed before the answer
+                        // came.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         readJSON_GetShopInfo(response);
 
                         Log.d(TAG, "readJSON: " + response);

@@ -182,7 +182,7 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
             getQuantity+=Integer.parseInt(arrayList_cart.get(i).getQuantity());
 
 
-            total_pricex =  Double.parseDouble(arrayList_cart.get(i).getQuantity()) *   Double.parseDouble(arrayList_cart.get(i).getPrice()) + total_pricex;
+            total_pricex =  Double.parseDouble(arrayList_cart.get(i).getQuantity()) *   Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", "")) + total_pricex;
 
 
 
@@ -455,9 +455,8 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
 
 
     /**
-     * Sums with int, so quantity and price must be whole-number strings or parseInt throws. The
-     * total is shown without the currency suffix. This method only hides the bar; it never shows
-     * it.
+     * Sums prices as Double, like onCreate, so a decimal price such as "12.5" counts. The total is
+     * shown without the currency suffix. This method only hides the bar; it never shows it.
      */
     public void settextinadpater() {
 
@@ -474,7 +473,7 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
         }
 
 
-        int total_pricex = 0;
+        Double total_pricex = 0.0;
         int getQuantity = 0;
         for (int i = 0; i <= arrayList_cart.size() - 1; i++) {
 
@@ -482,7 +481,7 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
             getQuantity += Integer.parseInt(arrayList_cart.get(i).getQuantity());
 
 
-            total_pricex = Integer.parseInt(arrayList_cart.get(i).getQuantity()) * Integer.parseInt(arrayList_cart.get(i).getPrice()) + total_pricex;
+            total_pricex = Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", "")) + total_pricex;
 
 
         }
@@ -540,7 +539,7 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
             getQuantity += Integer.parseInt(arrayList_cart.get(i).getQuantity());
 
 
-            total_pricex = Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice()) + total_pricex;
+            total_pricex = Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", "")) + total_pricex;
 
 
         }

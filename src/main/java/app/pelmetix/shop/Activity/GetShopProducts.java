@@ -145,13 +145,13 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
         String EGP = getResources().getString(R.string.EGP);
         int getQuantity = 0;
 
-        // Prices and quantities are stored as strings. The quantity must parse as an int, or a
-        // NumberFormatException is thrown. Example: (qty 2, price 10.5) and (qty 1, price 4) give
-        // q = 25.0 and a count of 3.
+        // Prices and quantities are stored as strings; commas in a price are stripped. The
+        // quantity must parse as an int, or a NumberFormatException is thrown. Example: (qty 2,
+        // price 10.5) and (qty 1, price 4) give q = 25.0 and a count of 3.
         for (int i = 0; i <= arrayList_cart.size() - 1; i++) {
-            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice());
+            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""));
             getQuantity = getQuantity + Integer.parseInt(arrayList_cart.get(i).getQuantity());
-            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice())));
+            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
         }
 
 
@@ -425,9 +425,9 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
         String EGP = getResources().getString(R.string.EGP);
         int getQuantity = 0;
         for (int i = 0; i <= arrayList_cart.size() - 1; i++) {
-            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice());
+            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""));
             getQuantity = getQuantity + Integer.parseInt(arrayList_cart.get(i).getQuantity());
-            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice())));
+            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
         }
 
         Log.d(TAG, "onMethodCallback: getQuantity " + getQuantity);

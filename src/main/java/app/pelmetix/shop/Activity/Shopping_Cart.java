@@ -180,10 +180,9 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
         }
         Double total_DeliveryCharge1 = 0.0;
         EGP = getResources().getString(R.string.EGP);
-        // The shown total is quantity × unit price per line. Prices are parsed here without
-        // stripping commas.
+        // The shown total is quantity × unit price per line. Commas are stripped here too.
         for (int i = 0; i <= arrayList_load.size() - 1; i++) {
-            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice())));
+            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice().replaceAll(",", ""))));
         }
 
         // Adding a double prints with a decimal part: quantity "2" at "15.5" plus delivery "10"
@@ -196,8 +195,11 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
             public void onClick(View v) {
                 // A key id of 0 is taken as not signed in.
                 if (userInfo.getKeyID()!=0){
-                        // The first item decides which dialog is shown, so the cart must hold at
-                        // least one item, or get(0) throws.
+                        // The first item decides which dialog is shown; an empty cart has nothing
+                        // to order.
+                        if (arrayList_load.size() == 0) {
+                            return;
+                        }
                         if (arrayList_load.get(0).getType().equals("pharmacy") || arrayList_load.get(0).getType().equals("market")) {
                             Log.d(TAG, "onClick: arrayList.get(0).getType()11 "+arrayList_load.get(0).getType());
 
@@ -407,7 +409,7 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
         arrayList_load = my_Cart.getProductFromCartByType(Shopping_Cart.this, userInfo.getShop_Id_new());
 
         for (int i = 0; i <= arrayList_load.size() - 1; i++) {
-            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice())));
+            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice().replaceAll(",", ""))));
         }
         total_price.setText((total_DeliveryCharge1+Double.valueOf(userInfo.getDelivery_expenses())) + " " +EGP );
 
@@ -427,7 +429,7 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
         arrayList_load = my_Cart.getProductFromCartByType(Shopping_Cart.this, userInfo.getShop_Id_new());
 
         for (int i = 0; i <= arrayList_load.size() - 1; i++) {
-            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice())));
+            total_DeliveryCharge1 += ((Double.parseDouble(arrayList_load.get(i).getQuantity()) * Double.parseDouble(arrayList_load.get(i).getPrice().replaceAll(",", ""))));
         }
         total_price.setText((total_DeliveryCharge1+Double.valueOf(userInfo.getDelivery_expenses())) + " " +EGP );
 

@@ -39,6 +39,10 @@ public class splash_screen extends AppCompatActivity {
                     // The wait and the startActivity call run on a separate thread, so the UI
                     // thread is not blocked.
                     sleep(5000);
+                    // Nothing opens once the user has left the splash screen.
+                    if (isFinishing()) {
+                        return;
+                    }
 
                     if (firstTime){
 

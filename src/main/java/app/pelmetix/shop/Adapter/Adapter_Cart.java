@@ -97,12 +97,12 @@ public class Adapter_Cart extends RecyclerView.Adapter<Adapter_Cart.MyViewHolder
                 String.valueOf(newValue);
                 qun = newValue;
                 Log.d(TAG, "onValueChange: vvvvvvvvvvvvvv" + newValue);
-                pr=Float.parseFloat(arrylist.get(position).getPrice());
+                pr=Float.parseFloat(arrylist.get(position).getPrice().replaceAll(",", ""));
                 qu=Float.parseFloat(arrylist.get(position).getQuantity());
                 total_pr=pr/qu;
                 // getPrice is used as the unit price, so the line price is unit price times the
                 // new quantity. For example, "12.5" with a quantity of 3 shows 37.5.
-                holder.price.setText((Float.parseFloat(Pro.getPrice()) * qun) + " "+EGP);
+                holder.price.setText((Float.parseFloat(Pro.getPrice().replaceAll(",", "")) * qun) + " "+EGP);
                 Log.d(TAG, "onValueChange:total_pr*qun+\"\" " +(total_pr*qun)+"");
 
                 // change Product quantity
@@ -122,10 +122,10 @@ public class Adapter_Cart extends RecyclerView.Adapter<Adapter_Cart.MyViewHolder
         holder.title.setText(Pro.getName());
         Log.d(TAG, "onBindViewHolder:getQuantity "+Integer.parseInt(Pro.getQuantity()));
         Log.d(TAG, "onBindViewHolder:getPrice "+Pro.getPrice());
-        Log.d(TAG, "onBindViewHolder:getPrice     "+(Float.parseFloat(Pro.getPrice())));
+        Log.d(TAG, "onBindViewHolder:getPrice     "+(Float.parseFloat(Pro.getPrice().replaceAll(",", ""))));
         // Price must parse as a float and quantity as an int. A quantity like "2.0" or an empty
         // string throws NumberFormatException during binding.
-        holder.price.setText(" " + (Float.parseFloat(Pro.getPrice()) * Integer.parseInt(Pro.getQuantity()))+ " "+EGP);
+        holder.price.setText(" " + (Float.parseFloat(Pro.getPrice().replaceAll(",", "")) * Integer.parseInt(Pro.getQuantity()))+ " "+EGP);
 
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
