@@ -1,5 +1,6 @@
 // Stand-in for the unserved Firebase RemoteMessage: only the members this app calls,
-// plus a constructor so whoever delivers a message (a test) can make one.
+// plus constructors so whoever delivers a message (a test) can make one, with or without a
+// notification part.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -27,6 +28,11 @@ public class RemoteMessage {
 
     public RemoteMessage(String title, String body) {
         notification = new Notification(title, body);
+    }
+
+    /** A data-only message: it carries no notification part. */
+    public RemoteMessage() {
+        notification = null;
     }
 
     public Notification getNotification() {

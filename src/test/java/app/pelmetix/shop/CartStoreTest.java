@@ -8,6 +8,7 @@ import android.content.Context;
 
 import app.pelmetix.shop.Row.Row_Cart;
 import app.pelmetix.shop.prefs.my_Cart;
+import app.pelmetix.shop.prefs.my_Cart_shop_id;
 
 import java.util.ArrayList;
 
@@ -57,6 +58,12 @@ public class CartStoreTest {
 
         my_Cart.clear(app, "10");
         assertEquals(0, my_Cart.getProductFromCartByType(app, "10").size());
+        assertEquals(1, stored().size());
+        assertEquals(2, stored().get(0).getId());
+
+        // The same store under its other name clears alike.
+        my_Cart.addProducts(app, line(4, "1", "10"));
+        my_Cart_shop_id.clear(app, "10");
         assertEquals(1, stored().size());
         assertEquals(2, stored().get(0).getId());
     }

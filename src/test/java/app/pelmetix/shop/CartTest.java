@@ -66,6 +66,10 @@ public class CartTest extends AppTestBase {
 
         tap(row(cart, "Apples 1 kg"), "+");
         assertEquals("50.25 EGP", total(cart));
+        // Bound again, as when it scrolls off and back, the line keeps its new quantity.
+        ((RecyclerView) cart.findViewById(R.id.recyclerView)).getAdapter().notifyItemChanged(0);
+        idle();
+        assertEquals(true, texts(row(cart, "Apples 1 kg")).contains("37.5 EGP"));
 
         row(cart, "Milk 1 L").findViewById(R.id.remove).performClick();
         idle();

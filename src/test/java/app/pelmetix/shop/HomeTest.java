@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import app.pelmetix.shop.Activity.GetNearestShop;
 import app.pelmetix.shop.Activity.GetProductCategory;
@@ -58,6 +60,18 @@ public class HomeTest extends AppTestBase {
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertEquals("", new UserInfo(home).getLat_location());
+    }
+
+    @Test
+    public void theOtherCategoryGridShowsItsTapCountOnTheTappedCard() throws Exception {
+        GetProductCategory grid = open(GetProductCategory.class);
+        waitFor(() -> texts(grid).contains("Markets"));
+        View card = ((RecyclerView) grid.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0);
+        card.performClick();
+        idle();
+        TextView count = card.findViewById(R.id.quantity);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("0", count.getText().toString());
     }
 
     @Test

@@ -52,4 +52,13 @@ public class PushTest extends AppTestBase {
         Intent token = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
         assertEquals(FirebaseService.class.getName(), app.getPackageManager().resolveService(token, 0).serviceInfo.name);
     }
+
+    @Test
+    public void aDataOnlyMessageShowsNothing() {
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }

@@ -1,7 +1,9 @@
 package app.pelmetix.shop.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,9 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public Button button;
+        // The button's own look, put back when a recycled holder shows another category.
+        Drawable background;
+        ColorStateList textColors;
 
         public MyViewHolder(View view) {
             super(view);
@@ -35,6 +40,8 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
             userInfo = new UserInfo(mContext);
 
             button = view.findViewById(R.id.button);
+            background = button.getBackground();
+            textColors = button.getTextColors();
             // The font is loaded from assets once per created holder, not on every bind.
             final Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/DroidKufi-Regular.ttf");
             FontUtils fontUtils = new FontUtils();
@@ -73,6 +80,9 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
         if (userInfo.getId_GetShopCategoryProducts().toString().equals(albumList.get(position).getId() + "")) {
             holder.button.setBackgroundResource(R.drawable.button_style);
             holder.button.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+        } else {
+            holder.button.setBackground(holder.background);
+            holder.button.setTextColor(holder.textColors);
         }
     }
 

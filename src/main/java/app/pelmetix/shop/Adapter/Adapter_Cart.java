@@ -105,8 +105,10 @@ public class Adapter_Cart extends RecyclerView.Adapter<Adapter_Cart.MyViewHolder
                 holder.price.setText((Float.parseFloat(Pro.getPrice().replaceAll(",", "")) * qun) + " "+EGP);
                 Log.d(TAG, "onValueChange:total_pr*qun+\"\" " +(total_pr*qun)+"");
 
-                // change Product quantity
-                my_Cart.change(mContext, new Row_Cart(arrylist.get(position).getId(), arrylist.get(position).getName(), Pro.getPrice(), Pro.getImage(), qun + "", arrylist.get(position).getShop_id(), arrylist.get(position).getShop_id()));
+                // change Product quantity, in the store and in this list, so a rebound row shows it
+                Row_Cart changed = new Row_Cart(arrylist.get(position).getId(), arrylist.get(position).getName(), Pro.getPrice(), Pro.getImage(), qun + "", arrylist.get(position).getShop_id(), arrylist.get(position).getShop_id());
+                my_Cart.change(mContext, changed);
+                arrylist.set(position, changed);
                 Log.d(TAG, "onValueChange:change  "+Pro.getQuantity());
                 try {
                     // The host is told only after my_Cart has stored the new quantity, so anything

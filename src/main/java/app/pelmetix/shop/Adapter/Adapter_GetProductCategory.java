@@ -74,7 +74,7 @@ public class Adapter_GetProductCategory extends RecyclerView.Adapter<Adapter_Get
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.quantity.setVisibility(View.GONE);
+                holder.quantity.setVisibility(View.VISIBLE);
                 // The post-increment writes the old value, so the first click writes "0", the next
                 // "1", and so on across all cards.
                 holder.quantity.setText(i++ + "");

@@ -265,9 +265,11 @@ public class Adapter_GetShopCategoryProducts extends RecyclerView.Adapter<Adapte
 
                 String charString = charSequence.toString();
 
-                // An empty query restores the full list.
+                // This runs on a worker thread, so the shown list is swapped only in
+                // publishResults, on the main thread. An empty query restores the full list.
+                List<Row_GetShopCategoryProducts> shown;
                 if (charString.isEmpty()) {
-                    arrylist = arrylist_search;
+                    shown = arrylist_search;
                 } else {
                     List<Row_GetShopCategoryProducts> filteredList = new ArrayList<>();
                     for (Row_GetShopCategoryProducts row : arrylist_search) {
@@ -277,11 +279,11 @@ public class Adapter_GetShopCategoryProducts extends RecyclerView.Adapter<Adapte
                             filteredList.add(row);
                         }
                     }
-                    arrylist = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = arrylist;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -80,8 +80,8 @@ public class Adapter_My_Order extends RecyclerView.Adapter<Adapter_My_Order.MyVi
             holder.total_price.setText(arrylist.get(position).getPrice() + " " + currency);
         }
 
-        // Known statuses map to localized strings. Any other value leaves the text as it was on
-        // this holder, which for a recycled view is the previous row's status.
+        // Known statuses map to localized strings. Any other value clears the text, so a recycled
+        // view does not keep the previous row's status.
         if (arrylist.get(position).getStatus().equals("waiting")) {
             holder.inv_status_text.setText(waiting + "");
         } else if (arrylist.get(position).getStatus().equals("onway")) {
@@ -90,6 +90,8 @@ public class Adapter_My_Order extends RecyclerView.Adapter<Adapter_My_Order.MyVi
             holder.inv_status_text.setText(done + "");
         } else if (arrylist.get(position).getStatus().equals("cancelled")) {
             holder.inv_status_text.setText(cancelled + "");
+        } else {
+            holder.inv_status_text.setText("");
         }
 
         holder.address.setText(arrylist.get(position).getAddress());

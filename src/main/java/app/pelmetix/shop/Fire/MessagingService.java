@@ -44,9 +44,10 @@ public class MessagingService extends FirebaseMessagingService {
         boolean isAppRunning = MainActivity.isAppRunning;
         // Must be set before showNotification, since both setupChannels and notify use it.
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Expects a notification payload, because getNotification() is null for data-only
-        // messages.
-        showNotification(message.getNotification().getBody(), message.getNotification().getTitle());
+        // getNotification() is null for a data-only message, which has nothing to show.
+        if (message.getNotification() != null) {
+            showNotification(message.getNotification().getBody(), message.getNotification().getTitle());
+        }
     }
 
     public void showNotification(String description, String title) {

@@ -36,6 +36,7 @@ public class UserInfo {
     private static final String Shop_id_r = "Shop_id_r";
     private static final String region_id_start = "region_id_start";
     private static final String id_GetShopCategoryProducts = "id_GetShopCategoryProducts";
+    private static final String id_category = "id_category";
 
     private static final String shop_id_new = "shop_id_new";
 
@@ -128,7 +129,7 @@ public class UserInfo {
     }
 
     public void setIDCATEGORY(int key) {
-        editor.putInt(KEY_ID, key);
+        editor.putInt(id_category, key);
         editor.apply();
     }
 

@@ -85,12 +85,15 @@ public class my_Cart_shop_id {
 
 
     /**
-     * Clearing the filtered copy and storing it writes an empty list over the whole key, so the
-     * saved cart ends up empty whatever type is passed.
+     * Removes the entries of the given type and keeps every other type's entries.
      */
     public static void clear(Context context, String type) {
-        ArrayList<Row_Cart> products_arraylist = getProductFromCartByType(context, type);
-        products_arraylist.clear();
+        ArrayList<Row_Cart> products_arraylist = loadProducts(context);
+        for (int i = products_arraylist.size() - 1; i >= 0; i--) {
+            if (products_arraylist.get(i).getType().equals(type)) {
+                products_arraylist.remove(i);
+            }
+        }
         storeProducts(context, products_arraylist);
     }
 
