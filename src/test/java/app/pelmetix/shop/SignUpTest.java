@@ -89,4 +89,26 @@ public class SignUpTest extends AppTestBase {
         assertTrue(dialogTexts().contains(screen.getString(R.string.faildrepassword)));
         assertEquals(0, new UserInfo(screen).getKeyID());
     }
+
+    @Test
+    public void anotherStateDropsTheCityAndRegionChosenUnderTheOldOne() throws Exception {
+        Sign_up_Member screen = open(Sign_up_Member.class);
+        choose(screen, R.id.GetState, "South State");
+        choose(screen, R.id.GetStateCity, "Lakeside");
+        choose(screen, R.id.GetCityRegion, "Pine Park");
+        choose(screen, R.id.GetState, "North State");
+        fill(screen, newMobile(), "secret1", "secret1");
+        screen.findViewById(R.id.Sign_in).performClick();
+
+        waitFor(() -> dialogTexts().contains("OK"));
+        UserInfo userInfo = new UserInfo(screen);
+        assertEquals("North State", userInfo.get_state_name());
+        assertEquals("", userInfo.get_city_name());
+        assertEquals("", userInfo.get_region_name());
+    }
+
+    @Test
+    public void theStatesAreAskedForAgainAfterAPauseWhileOpen() throws Exception {
+        asksAgainAfterAPauseWhileOpen("GetState", Sign_up_Member.class);
+    }
 }

@@ -3,6 +3,7 @@ package app.pelmetix.shop.Activity.Sign;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -302,8 +303,8 @@ public class Sign_up_Member extends AppCompatActivity {
                 params.put("email", emailST);
                 params.put("password", passwordST);
 
-                // Sent as whatever the spinners last set. These values are not reset when a higher
-                // level changes.
+                // Sent as whatever the spinners last set. A new state clears the city and region,
+                // and a new city clears the region.
                 params.put("state_id", id_GetState);
                 params.put("city_id", id_GetStateCity);
                 params.put("region_id", id_GetCityRegion);
@@ -384,8 +385,16 @@ public class Sign_up_Member extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // keep retrying until the state list loads
-                        volley_GetState();
+                        // keep retrying until the state list loads, after a pause and only while
+                        // this screen is open
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isDestroyed()) {
+                                    volley_GetState();
+                                }
+                            }
+                        }, 3000);
                         Log.d(TAG, "onErrorResponse:volley_get_packages  " + error);
 
                     }
@@ -599,6 +608,10 @@ public class Sign_up_Member extends AppCompatActivity {
                         arrayList_GetStateCity.clear();
                         Log.i("TAG", i + " : " + items.get(i).getName() + " : " + items.get(i).isSelected());
                         Log.d(TAG, "onItemsSelected:getName  " + items.get(i).getName());
+                        if (!id_GetState.equals(String.valueOf(items.get(i).getId()))) {
+                            id_GetStateCity = "";
+                            id_GetCityRegion = "";
+                        }
                         id_GetState = String.valueOf(items.get(i).getId());
                         volley_GetStateCity(id_GetState);
                         // The city row stays hidden until a state has been chosen.
@@ -622,6 +635,9 @@ public class Sign_up_Member extends AppCompatActivity {
                         // new request is in flight.
                         arrayList_GetCityRegion.clear();
                         Log.i("TAG", i + " : " + items.get(i).getName() + " : " + items.get(i).isSelected());
+                        if (!id_GetStateCity.equals(String.valueOf(items.get(i).getId()))) {
+                            id_GetCityRegion = "";
+                        }
                         id_GetStateCity = String.valueOf(items.get(i).getId());
                         volley_GetCityRegion(id_GetStateCity);
                         Log.d(TAG, "onItemsSelected:getName  " + items.get(i).getName());
