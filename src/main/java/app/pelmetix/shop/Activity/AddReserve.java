@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.pelmetix.shop.Activity.Sign.Sign_in;
 import app.pelmetix.shop.All_Url.My_Url;
@@ -125,6 +126,7 @@ public class AddReserve extends AppCompatActivity {
                     .show();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.try_again, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -140,6 +142,7 @@ public class AddReserve extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error);
+                Toast.makeText(AddReserve.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

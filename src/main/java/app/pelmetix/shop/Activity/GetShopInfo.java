@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Gallery.SlideshowDialogFragment;
@@ -127,6 +128,7 @@ public class GetShopInfo extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "readJSON:gggggggggggg " + error);
+                        Toast.makeText(GetShopInfo.this, R.string.try_again, Toast.LENGTH_LONG).show();
                     }
 
                 }) {

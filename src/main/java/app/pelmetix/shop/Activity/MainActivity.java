@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.pelmetix.shop.Activity.Sign.Sign_in;
 import app.pelmetix.shop.Adapter.Adapter_GetCategory;
@@ -132,7 +133,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A GET with the "lang" header, as the other screens send it; a failure is only logged.
+     * A GET with the "lang" header, as the other screens send it; a failure asks the user to try
+     * again.
      */
     private void get(String url, Response.Listener<String> listener) {
         MySingleton.getMinstance(this).addRequestQueuex(new StringRequest(Request.Method.GET, url, listener,
@@ -140,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "onErrorResponse: " + error);
+                        Toast.makeText(MainActivity.this, R.string.try_again, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_My_Order;
@@ -100,7 +101,7 @@ public class MyOrder extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MyOrder.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

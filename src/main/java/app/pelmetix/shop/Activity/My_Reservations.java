@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Adapter.Adapter_Reservations;
@@ -103,7 +104,7 @@ public class My_Reservations extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(My_Reservations.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.MySingleton.MySingleton;
@@ -114,6 +115,7 @@ public class Rochta extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error);
+                Toast.makeText(Rochta.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.Sign.Sign_in;
@@ -327,17 +328,16 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
                                     }
                                 }
                             });
-                            // If the reply is not JSON with "status" and "message", nothing is
-                            // shown to the user.
                             builder.create().show();                 } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(Shopping_Cart.this, R.string.try_again, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-            // Network failures are only logged, and the screen stays as it was.
             Log.d(TAG, "onResponse: "+error);
+            Toast.makeText(Shopping_Cart.this, R.string.try_again, Toast.LENGTH_LONG).show();
 
             }
         }) {

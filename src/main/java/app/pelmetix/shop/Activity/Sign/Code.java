@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.MainActivity;
@@ -130,14 +131,15 @@ public class Code extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Code.this, R.string.try_again, Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged and the user sees nothing.
                 Log.d(TAG, "onErrorResponse: " + error);
+                Toast.makeText(Code.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

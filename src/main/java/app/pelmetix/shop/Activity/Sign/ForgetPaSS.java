@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.pelmetix.shop.Activity.AddReserve;
 import app.pelmetix.shop.All_Url.My_Url;
@@ -86,6 +87,7 @@ public class ForgetPaSS extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error);
+                Toast.makeText(ForgetPaSS.this, R.string.try_again, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

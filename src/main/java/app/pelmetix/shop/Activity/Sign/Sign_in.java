@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.Activity.MainActivity;
@@ -211,14 +212,15 @@ public class Sign_in extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Sign_in.this, R.string.try_again, Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors and timeouts are only logged, and no dialog is shown.
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                Toast.makeText(Sign_in.this, R.string.try_again, Toast.LENGTH_LONG).show();
 
             }
         }) {

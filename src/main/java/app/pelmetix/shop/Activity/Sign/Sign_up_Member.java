@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.pelmetix.shop.All_Url.My_Url;
 import app.pelmetix.shop.MySingleton.MySingleton;
@@ -200,8 +201,8 @@ public class Sign_up_Member extends AppCompatActivity {
                             JSONObject jObj;
                             jObj = new JSONObject(response);
                             // Only status 1 counts as success. Any other value shows the server
-                            // message under the no_result title. A missing status or message key
-                            // throws and is caught below without a dialog.
+                            // message under the no_result title. A missing key or a reply that is
+                            // not JSON is caught below and asks the user to try again.
                             final int status = jObj.getInt("status");
                             final String message = jObj.getString("message");
                             if (status == 1) {
@@ -282,6 +283,7 @@ public class Sign_up_Member extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Sign_up_Member.this, R.string.try_again, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -289,6 +291,7 @@ public class Sign_up_Member extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
                 Log.d(TAG, "onResponse: " + error);
+                Toast.makeText(Sign_up_Member.this, R.string.try_again, Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -462,7 +465,7 @@ public class Sign_up_Member extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Sign_up_Member.this, R.string.try_again, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -536,7 +539,7 @@ public class Sign_up_Member extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Sign_up_Member.this, R.string.try_again, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
