@@ -88,7 +88,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        Volley_GetMyInvoices(inv_ids);
+        Volley_GetMyInvoiceInfo(inv_ids);
     }
 
     /**
@@ -130,7 +130,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure, reload the invoice details
-                Volley_GetMyInvoices(inv_ids);
+                Volley_GetMyInvoiceInfo(inv_ids);
             }
         }) {
             @Override
@@ -166,7 +166,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
      * Loads the invoice header and its product rows. A failure asks again after a pause, for as
      * long as this screen is open.
      */
-    void Volley_GetMyInvoices(final String inv_id) {
+    void Volley_GetMyInvoiceInfo(final String inv_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyInvoiceInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -174,7 +174,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
                 if (isDestroyed()) {
                     return;
                 }
-                readJSON_GetMyInvoices(response);
+                readJSON_GetMyInvoiceInfo(response);
 
                 Log.d(TAG, "onResponse: " + response);
             }
@@ -185,7 +185,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (!isDestroyed()) {
-                            Volley_GetMyInvoices(inv_ids);
+                            Volley_GetMyInvoiceInfo(inv_ids);
                         }
                     }
                 }, 3000);
@@ -218,7 +218,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
      * skips every later step. Views already filled keep their text, and the adapter is still
      * notified at the end.
      */
-    private void readJSON_GetMyInvoices(String response) {
+    private void readJSON_GetMyInvoiceInfo(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject data = jsonObject.getJSONObject("data");

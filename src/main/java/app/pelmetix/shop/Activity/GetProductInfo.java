@@ -117,11 +117,11 @@ public class GetProductInfo extends AppCompatActivity {
         AllClicker();
         // Must follow AllFinder, because the headers and the response parsing use LangCode, the
         // lists and the views it sets up.
-        volleyGetShopInfo(getid);
+        volleyGetProductInfo(getid);
     }
 
     //get product information from server
-    void volleyGetShopInfo(final String pro_id) {
+    void volleyGetProductInfo(final String pro_id) {
         Log.d(TAG, "readJSON:gggggggggggg " + My_Url.GetProductInfo);
 
         // As a POST, the values from getParams are sent as form fields in the body; getHeaders
@@ -136,7 +136,7 @@ public class GetProductInfo extends AppCompatActivity {
                         if (isDestroyed()) {
                             return;
                         }
-                        readJSON_GetShopInfo(response);
+                        readJSON_GetProductInfo(response);
 
                         Log.d(TAG, "readJSON: " + response);
                     }
@@ -170,7 +170,7 @@ public class GetProductInfo extends AppCompatActivity {
 
     }
 
-    private void readJSON_GetShopInfo(String response) {
+    private void readJSON_GetProductInfo(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             // Expected shape is

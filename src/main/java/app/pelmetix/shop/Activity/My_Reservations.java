@@ -72,12 +72,12 @@ public class My_Reservations extends AppCompatActivity {
         // The adapter is given arrayList, so AllFinder must already have created it.
         adapter = new Adapter_Reservations(My_Reservations.this, arrayList);
         recyclerView.setAdapter(adapter);
-        Volley_GetMyInvoices();
+        Volley_GetMyReserves();
 
 
     }
 
-    void Volley_GetMyInvoices() {
+    void Volley_GetMyReserves() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, My_Url.GetMyReserves,
                 new Response.Listener<String>() {
@@ -87,7 +87,7 @@ public class My_Reservations extends AppCompatActivity {
                         // Clearing first makes each response replace the rows instead of appending
                         // to the shared list.
                         arrayList.clear();
-                        readJSON_GetMyInvoices(response);
+                        readJSON_GetMyReserves(response);
                         Log.d(TAG, "onResponse: " + response);
                         // Checked after parsing, so an unparsable or empty "data" response shows
                         // the empty text.
@@ -132,7 +132,7 @@ public class My_Reservations extends AppCompatActivity {
      * Expects an object with a "data" array of reservations. Each reservation's fields are mapped
      * positionally into Row_My_Orders. A missing key stops the loop, keeping rows added so far.
      */
-    private void readJSON_GetMyInvoices(String response) {
+    private void readJSON_GetMyReserves(String response) {
 
         JSONArray ja = null;
         try {
@@ -184,12 +184,12 @@ public class My_Reservations extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                Volley_GetMyInvoices();
+                Volley_GetMyReserves();
                 // The spinner is cleared by this 4000 ms timer, not by the response.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Volley_GetMyInvoices();
+                        Volley_GetMyReserves();
                         swipeLayout.setRefreshing(false);
                     }
                 }, 4000);
