@@ -220,7 +220,7 @@ public class GetProductInfo extends AppCompatActivity {
                 String image = galleryobj.getString("pro_gall");
                 Log.d(TAG, "readJSON:image  " + image);
                 banners.add(new RemoteBanner(My_Url.image_products + image));
-                arrayList_images_test.add(
+                arrayList_images.add(
                         new Row_Image(
                                 galleryobj.getString("pro_gall")
                         ));
@@ -244,7 +244,7 @@ public class GetProductInfo extends AppCompatActivity {
 
                     // The slideshow receives the whole image list plus the tapped slide index
                     // under the keys "images" and "position".
-                    bundle.putSerializable("images", arrayList_images_test);
+                    bundle.putSerializable("images", arrayList_images);
                     bundle.putInt("position", position);
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
@@ -265,7 +265,7 @@ public class GetProductInfo extends AppCompatActivity {
     /**
      * Declared after the methods but created in AllFinder, before any response can arrive.
      */
-    private ArrayList<Row_Image> arrayList_images_test;
+    private ArrayList<Row_Image> arrayList_images;
 
     ArrayList<Row_images> row_images;
 
@@ -293,7 +293,7 @@ public class GetProductInfo extends AppCompatActivity {
         banners = new ArrayList<>();
         arrayList_image_send = new ArrayList<>();
 
-        arrayList_images_test = new ArrayList<>();
+        arrayList_images = new ArrayList<>();
 
         row_images = new ArrayList<>();
     }

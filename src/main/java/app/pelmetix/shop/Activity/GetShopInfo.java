@@ -58,7 +58,7 @@ public class GetShopInfo extends AppCompatActivity {
     private static final String TAG = "GetShopInfo";
     String name_st, is_active_st,
             shop_mobile_st, shop_admin_name_st, shop_img_st, shop_lat_st, shop_lng_st, getid, gettype;
-    private ArrayList<Row_Image> arrayList_images_test;
+    private ArrayList<Row_Image> arrayList_images;
     String LangCode;
 
     UserInfo userInfo;
@@ -202,14 +202,14 @@ public class GetShopInfo extends AppCompatActivity {
             arrayList_image_send.clear();
 
 
-            // Each gallery entry feeds banners and arrayList_images_test in the same order, so a
+            // Each gallery entry feeds banners and arrayList_images in the same order, so a
             // banner position is also an index into the slideshow list.
             for (int i = 0; i < gallery.length(); i++) {
                 JSONObject gallery_data = gallery.getJSONObject(i);
                 String image = gallery_data.getString("shop_gall");
                 Log.d(TAG, "readJSON:image  " + image);
                 banners.add(new RemoteBanner(My_Url.image_shops + image));
-                arrayList_images_test.add(new Row_Image(gallery_data.getString("shop_gall")));
+                arrayList_images.add(new Row_Image(gallery_data.getString("shop_gall")));
                 row_images.add(new Row_images(gallery_data.getString("shop_gall"), gallery_data.getInt("sg_id")));
 
             }
@@ -221,7 +221,7 @@ public class GetShopInfo extends AppCompatActivity {
 
                     // The slideshow gets the whole image list and starts at the tapped position.
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("images", arrayList_images_test);
+                    bundle.putSerializable("images", arrayList_images);
                     bundle.putInt("position", position);
                     bundle.putString("folder", My_Url.image_shops);
 
@@ -266,7 +266,7 @@ public class GetShopInfo extends AppCompatActivity {
         arrayList_image_send = new ArrayList<>();
 
         // images passed to the gallery slideshow
-        arrayList_images_test = new ArrayList<>();
+        arrayList_images = new ArrayList<>();
         row_images = new ArrayList<>();
 
 

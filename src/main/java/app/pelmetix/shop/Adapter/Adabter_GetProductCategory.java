@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_GetProductCategory.MyViewHolder> {
     private Context mContext;
-    private List<Row_GetProductCategory> albumList;
+    private List<Row_GetProductCategory> arrylist;
     UserInfo userInfo;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -56,9 +56,9 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
     }
 
 
-    public Adabter_GetProductCategory(Context mContext, List<Row_GetProductCategory> albumList) {
+    public Adabter_GetProductCategory(Context mContext, List<Row_GetProductCategory> arrylist) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.arrylist = arrylist;
     }
 
     @Override
@@ -73,11 +73,11 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        Row_GetProductCategory album = albumList.get(position);
-        holder.button.setText(album.getName());
+        Row_GetProductCategory row = arrylist.get(position);
+        holder.button.setText(row.getName());
         // The comparison is done on strings: appending "" turns the row id into text, so an id of
         // 7 matches a stored value of "7".
-        if (userInfo.getId_GetShopCategoryProducts().toString().equals(albumList.get(position).getId() + "")) {
+        if (userInfo.getId_GetShopCategoryProducts().toString().equals(arrylist.get(position).getId() + "")) {
             holder.button.setBackgroundResource(R.drawable.button_style);
             holder.button.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
         } else {
@@ -89,6 +89,6 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return arrylist.size();
     }
 }

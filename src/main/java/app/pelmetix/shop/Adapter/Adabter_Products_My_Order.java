@@ -53,7 +53,7 @@ public class Adabter_Products_My_Order extends RecyclerView.Adapter<Adabter_Prod
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        Row_Products_My_Order album = arraylist.get(position);
+        Row_Products_My_Order row = arraylist.get(position);
         String EGP = mContext.getResources().getString(R.string.EGP);
 
         // The quantity is shown exactly as the row holds it, so "3" renders as "X 3".

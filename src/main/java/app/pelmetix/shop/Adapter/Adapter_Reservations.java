@@ -55,9 +55,9 @@ public class Adapter_Reservations extends RecyclerView.Adapter<Adapter_Reservati
         }
     }
 
-    public Adapter_Reservations(Context mContext, List<Row_My_Orders> moviesList) {
+    public Adapter_Reservations(Context mContext, List<Row_My_Orders> arrylist) {
         this.mContext = mContext;
-        this.arrylist = moviesList;
+        this.arrylist = arrylist;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class Adapter_Reservations extends RecyclerView.Adapter<Adapter_Reservati
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Row_My_Orders movie = arrylist.get(position);
+        final Row_My_Orders row = arrylist.get(position);
         String EGP = mContext.getResources().getString(R.string.EGP);
         String ITEM = mContext.getResources().getString(R.string.ITEM);
         String waiting = mContext.getResources().getString(R.string.waiting);
