@@ -337,19 +337,19 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
      * and requests depend on.
      */
     public void AllFinder() {
-        status = (TextView) findViewById(R.id.status);
-        created_at = (TextView) findViewById(R.id.created_at);
-        total_price = (TextView) findViewById(R.id.total_price);
-        items = (TextView) findViewById(R.id.items);
+        status = findViewById(R.id.status);
+        created_at = findViewById(R.id.created_at);
+        total_price = findViewById(R.id.total_price);
+        items = findViewById(R.id.items);
         userInfo = new UserInfo(this);
         LangCode = Locale.getDefault().getLanguage();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        Shipping = (TextView) findViewById(R.id.Shipping);
-        inv_id = (TextView) findViewById(R.id.inv_id);
-        note = (TextView) findViewById(R.id.note);
-        lines = (LinearLayout) findViewById(R.id.lines);
-        cancel = (Button) findViewById(R.id.cancel);
-        image_prescription = (ImageView) findViewById(R.id.image_prescription);
+        recyclerView = findViewById(R.id.recyclerView);
+        Shipping = findViewById(R.id.Shipping);
+        inv_id = findViewById(R.id.inv_id);
+        note = findViewById(R.id.note);
+        lines = findViewById(R.id.lines);
+        cancel = findViewById(R.id.cancel);
+        image_prescription = findViewById(R.id.image_prescription);
 
 
         arrayList = new ArrayList<>();

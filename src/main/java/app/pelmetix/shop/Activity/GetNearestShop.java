@@ -64,7 +64,7 @@ public class GetNearestShop extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_category_shops);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -209,12 +209,12 @@ public class GetNearestShop extends AppCompatActivity {
     }
 
     public void AllFinder() {
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeLayout = findViewById(R.id.swipeContainer);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        empty = (TextView) findViewById(R.id.empty);
-        line = (LinearLayout) findViewById(R.id.line);
-        toolbarsss = (TextView) findViewById(R.id.toolbarsss);
+        recyclerView = findViewById(R.id.recyclerView);
+        empty = findViewById(R.id.empty);
+        line = findViewById(R.id.line);
+        toolbarsss = findViewById(R.id.toolbarsss);
         userInfo = new UserInfo(this);
         LangCode = Locale.getDefault().getLanguage();
 

@@ -194,9 +194,9 @@ public class GetProductCategory extends AppCompatActivity {
     }
 
     public void AllFinder() {
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        empty = (TextView) findViewById(R.id.empty);
+        swipeLayout = findViewById(R.id.swipeContainer);
+        recyclerView = findViewById(R.id.recyclerView);
+        empty = findViewById(R.id.empty);
         userInfo = new UserInfo(GetProductCategory.this);
         LangCode = Locale.getDefault().getLanguage();
         arrayList = new ArrayList<>();

@@ -271,21 +271,21 @@ public class GetProductInfo extends AppCompatActivity {
 
     public void AllFinder() {
 
-        banner_slider1 = (BannerSlider) findViewById(R.id.banner_slider1);
+        banner_slider1 = findViewById(R.id.banner_slider1);
 
-        profile_image = (ImageView) findViewById(R.id.profile_image);
-        name = (TextView) findViewById(R.id.name);
+        profile_image = findViewById(R.id.profile_image);
+        name = findViewById(R.id.name);
 
-        shop_admin_name = (TextView) findViewById(R.id.shop_admin_name);
-        views = (TextView) findViewById(R.id.views);
+        shop_admin_name = findViewById(R.id.shop_admin_name);
+        views = findViewById(R.id.views);
 
-        share = (ImageView) findViewById(R.id.share);
-        maps = (ImageView) findViewById(R.id.maps);
-        calld = (ImageView) findViewById(R.id.calld);
+        share = findViewById(R.id.share);
+        maps = findViewById(R.id.maps);
+        calld = findViewById(R.id.calld);
 
         //Buttons
-        add = (Button) findViewById(R.id.add);
-        show = (Button) findViewById(R.id.show);
+        add = findViewById(R.id.add);
+        show = findViewById(R.id.show);
 
         userInfo = new UserInfo(this);
         LangCode = Locale.getDefault().getLanguage();

@@ -103,11 +103,11 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
         AllOnclick();
 
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.setVisibility(View.VISIBLE);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -382,21 +382,21 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
         LangCode = Locale.getDefault().getLanguage();
 
 
-        viewPager = (ViewPager) findViewById(R.id.container);
-        viewPagerTab = (SmartTabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.container);
+        viewPagerTab = findViewById(R.id.tabs);
 
 
 
 
-        show_cart = (RelativeLayout) findViewById(R.id.show_cart);
-        number_counter = (TextView) findViewById(R.id.number_counter);
-        total_price = (TextView) findViewById(R.id.total_price);
-        empty = (TextView) findViewById(R.id.empty);
+        show_cart = findViewById(R.id.show_cart);
+        number_counter = findViewById(R.id.number_counter);
+        total_price = findViewById(R.id.total_price);
+        empty = findViewById(R.id.empty);
 
         arrayList_GetProductCategory = new ArrayList<>();
         arrayList = new ArrayList<>();
 
-        AddReserve_button = (LinearLayout) findViewById(R.id.AddReserve_button);
+        AddReserve_button = findViewById(R.id.AddReserve_button);
 
 
         // At this point strings is still null and send_procat_id is "". Titles are assigned once
@@ -404,7 +404,7 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
         adapter_order_view_pager = new Adapter_Order_View_Pager(getSupportFragmentManager(),GetShopCategoryProducts.this,strings,getid,send_procat_id,total_price,number_counter);
         arrayList_cart = new ArrayList<>();
 
-        line_margin = (LinearLayout) findViewById(R.id.line_margin);
+        line_margin = findViewById(R.id.line_margin);
 
     }
 
@@ -461,9 +461,9 @@ public class GetShopCategoryProducts extends AppCompatActivity implements Adapte
     public void settextinadpater() {
 
 
-        show_cart = (RelativeLayout) findViewById(R.id.show_cart);
-        number_counter = (TextView) findViewById(R.id.number_counter);
-        total_price = (TextView) findViewById(R.id.total_price);
+        show_cart = findViewById(R.id.show_cart);
+        number_counter = findViewById(R.id.number_counter);
+        total_price = findViewById(R.id.total_price);
         arrayList_cart = my_Cart.getProductFromCartByType(GetShopCategoryProducts.this, getid);
         if (arrayList_cart.size() == 0) {
             show_cart.setVisibility(View.GONE);

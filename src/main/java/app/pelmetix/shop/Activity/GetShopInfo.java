@@ -241,22 +241,22 @@ public class GetShopInfo extends AppCompatActivity {
 
     public void AllFinder() {
 
-        banner_slider1 = (BannerSlider) findViewById(R.id.banner_slider1);
+        banner_slider1 = findViewById(R.id.banner_slider1);
 
 
-        profile_image = (ImageView) findViewById(R.id.profile_image);
+        profile_image = findViewById(R.id.profile_image);
 
-        name = (TextView) findViewById(R.id.name);
-        shop_admin_name = (TextView) findViewById(R.id.shop_admin_name);
-        views = (TextView) findViewById(R.id.views);
+        name = findViewById(R.id.name);
+        shop_admin_name = findViewById(R.id.shop_admin_name);
+        views = findViewById(R.id.views);
 
-        share = (ImageView) findViewById(R.id.share);
-        maps = (ImageView) findViewById(R.id.maps);
-        calld = (ImageView) findViewById(R.id.calld);
+        share = findViewById(R.id.share);
+        maps = findViewById(R.id.maps);
+        calld = findViewById(R.id.calld);
 
-        addReserve = (Button) findViewById(R.id.AddReserve);
-        add = (Button) findViewById(R.id.add);
-        show = (Button) findViewById(R.id.show);
+        addReserve = findViewById(R.id.AddReserve);
+        add = findViewById(R.id.add);
+        show = findViewById(R.id.show);
         userInfo = new UserInfo(GetShopInfo.this);
 
         // Read here so it is set before volleyGetShopInfo builds its headers.

@@ -83,7 +83,7 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
         super.onCreate(savedInstanceState);
         setContentView(R.layout.getproductcategory);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.setVisibility(View.VISIBLE);
 
         // Any exception here is swallowed, so fields not yet assigned keep their empty-string
@@ -324,8 +324,8 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
         userInfo = new UserInfo(this);
         LangCode = Locale.getDefault().getLanguage();
         line_margin = findViewById(R.id.line_margin);
-        viewPager = (ViewPager) findViewById(R.id.container);
-        viewPagerTab = (SmartTabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.container);
+        viewPagerTab = findViewById(R.id.tabs);
         show_cart = findViewById(R.id.show_cart);
         number_counter = findViewById(R.id.number_counter);
         total_price = findViewById(R.id.total_price);

@@ -47,10 +47,10 @@ FontUtils fontUtils;
         setContentView(R.layout.activity_intro);
 
         // initialize
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnNext = findViewById(R.id.btn_next);
 
         // createFromAsset throws if this font file is missing from assets.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidKufi-Regular.ttf");
@@ -181,7 +181,7 @@ FontUtils fontUtils;
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(layouts[position], container, false);
 
-            TextView textSlide = (TextView) view.findViewById(R.id.textslide);
+            TextView textSlide = view.findViewById(R.id.textslide);
             fontUtils.applyFontToView(textSlide, typeface);
             container.addView(view);
 

@@ -12,7 +12,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 import app.pelmetix.shop.Activity.Sign.Sign_in;
@@ -91,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void open(int buttonId, final Class<?> screen) {
-        ((Button) findViewById(buttonId)).setOnClickListener(new View.OnClickListener() {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, screen));

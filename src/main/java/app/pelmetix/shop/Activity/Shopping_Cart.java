@@ -77,7 +77,7 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         if (null != toolbar) {

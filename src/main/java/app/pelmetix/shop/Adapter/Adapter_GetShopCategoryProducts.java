@@ -69,11 +69,11 @@ public class Adapter_GetShopCategoryProducts extends RecyclerView.Adapter<Adapte
          */
         public MyViewHolder(View view) {
             super(view);
-            imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-            title = (TextView) view.findViewById(R.id.title);
-            price = (TextView) view.findViewById(R.id.price);
+            imageView1 = view.findViewById(R.id.imageView1);
+            title = view.findViewById(R.id.title);
+            price = view.findViewById(R.id.price);
             userInfo =new UserInfo(mContext);
-            cardView=(CardView)view.findViewById(R.id.CardView);
+            cardView=view.findViewById(R.id.CardView);
             quantity=view.findViewById(R.id.quantity);
             remove=view.findViewById(R.id.remove);
             price_old = view.findViewById(R.id.price_old);

@@ -32,12 +32,12 @@ public class Adapter_My_Order extends RecyclerView.Adapter<Adapter_My_Order.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            total_price = (TextView) view.findViewById(R.id.total_price);
-            inv_status_text = (TextView) view.findViewById(R.id.inv_status_text);
-            items = (TextView) view.findViewById(R.id.items);
-            image_type = (ImageView) view.findViewById(R.id.image_type);
-            data = (TextView) view.findViewById(R.id.data);
-            address = (TextView) view.findViewById(R.id.address);
+            total_price = view.findViewById(R.id.total_price);
+            inv_status_text = view.findViewById(R.id.inv_status_text);
+            items = view.findViewById(R.id.items);
+            image_type = view.findViewById(R.id.image_type);
+            data = view.findViewById(R.id.data);
+            address = view.findViewById(R.id.address);
 
         }
     }

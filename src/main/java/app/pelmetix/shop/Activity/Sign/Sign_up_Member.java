@@ -100,9 +100,9 @@ public class Sign_up_Member extends AppCompatActivity {
 
             }
         });
-        GetState = (SingleSpinnerSearch) findViewById(R.id.GetState);
-        GetStateCity = (SingleSpinnerSearch) findViewById(R.id.GetStateCity);
-        GetCityRegion = (SingleSpinnerSearch) findViewById(R.id.GetCityRegion);
+        GetState = findViewById(R.id.GetState);
+        GetStateCity = findViewById(R.id.GetStateCity);
+        GetCityRegion = findViewById(R.id.GetCityRegion);
         // The three lists are created before Spinner_Create hands them to the spinners. Afterwards
         // they are only cleared and refilled, never reassigned.
         arrayList_GetState = new ArrayList<>();
