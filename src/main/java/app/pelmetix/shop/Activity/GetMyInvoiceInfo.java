@@ -366,7 +366,6 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String back = getResources().getString(R.string.back);
-                getResources().getString(R.string.Ok);
                 String Reason_cancellation = getResources().getString(R.string.Reason_cancellation);
                 String cancel_order = getResources().getString(R.string.cancel_order);
 

@@ -102,9 +102,8 @@ public class GetShopInfo extends AppCompatActivity {
      * Posts shop_id as a form field. Volley calls the listeners on the main thread, so
      * readJSON_GetShopInfo can update views directly.
      */
-    void volleyGetShopInfo(String getid) {
+    void volleyGetShopInfo(final String shop_id) {
         String url = My_Url.GetShopInfo;
-        final String shop_id = getid;
         Log.d(TAG, "readJSON:gggggggggggg " + url);
 
 

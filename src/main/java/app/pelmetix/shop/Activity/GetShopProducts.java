@@ -140,23 +140,22 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
             layoutParams.setMargins(0, 350, 0, 150);
             line_margin.setLayoutParams(layoutParams);
         }
-        Double getPrice = 0.0;
-        Double q = 0.0;
+        Double total_pricex = 0.0;
         String EGP = getResources().getString(R.string.EGP);
         int getQuantity = 0;
 
         // Prices and quantities are stored as strings; commas in a price are stripped. The
         // quantity must parse as an int, or a NumberFormatException is thrown. Example: (qty 2,
-        // price 10.5) and (qty 1, price 4) give q = 25.0 and a count of 3.
+        // price 10.5) and (qty 1, price 4) give total_pricex = 25.0 and a count of 3.
         for (int i = 0; i <= arrayList_cart.size() - 1; i++) {
-            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""));
             getQuantity = getQuantity + Integer.parseInt(arrayList_cart.get(i).getQuantity());
-            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
+            total_pricex = (total_pricex + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
         }
 
 
-        // q goes through Double's toString, so whole totals show a trailing ".0", e.g. "25.0".
-        total_price.setText(q + " " + EGP);
+        // total_pricex goes through Double's toString, so whole totals show a trailing ".0", e.g.
+        // "25.0".
+        total_price.setText(total_pricex + " " + EGP);
         number_counter.setText("" + getQuantity);
 
         // Seeds the stored value with "0" when it is empty, so later reads never get an empty id.
@@ -420,21 +419,19 @@ public class GetShopProducts extends AppCompatActivity implements Adapter_GetSho
         arrayList_cart = new ArrayList<Row_Cart>();
 
         arrayList_cart = my_Cart.getProductFromCartByType(GetShopProducts.this, getid);
-        Double getPrice = 0.0;
-        Double q = 0.0;
+        Double total_pricex = 0.0;
         String EGP = getResources().getString(R.string.EGP);
         int getQuantity = 0;
         for (int i = 0; i <= arrayList_cart.size() - 1; i++) {
-            getPrice = Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""));
             getQuantity = getQuantity + Integer.parseInt(arrayList_cart.get(i).getQuantity());
-            q = (q + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
+            total_pricex = (total_pricex + (Double.parseDouble(arrayList_cart.get(i).getQuantity()) * Double.parseDouble(arrayList_cart.get(i).getPrice().replaceAll(",", ""))));
         }
 
         Log.d(TAG, "onMethodCallback: getQuantity " + getQuantity);
         Log.d(TAG, "onMethodCallback: getQuantity " + gettype);
 
 
-        total_price.setText(q + " " + EGP);
+        total_price.setText(total_pricex + " " + EGP);
         number_counter.setText("" + getQuantity);
 
         if (arrayList_cart.size() == 0) {

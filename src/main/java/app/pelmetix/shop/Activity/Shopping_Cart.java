@@ -175,9 +175,7 @@ public class Shopping_Cart extends AppCompatActivity implements Adapter_Cart.Ada
         // then "10.7" gives 1250, then 1260.
         for (int i = 0; i < arrayList_load.size(); i++) {
             Double price_out = Double.parseDouble(arrayList_load.get(i).getPrice().replaceAll(",", ""));
-            double a = totalprice;
-            a = a + Double.valueOf(price_out);
-            totalprice = (int) a;
+            totalprice += price_out;
         }
         Double total_DeliveryCharge1 = 0.0;
         EGP = getResources().getString(R.string.EGP);

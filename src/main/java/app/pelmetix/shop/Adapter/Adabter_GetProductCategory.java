@@ -77,7 +77,7 @@ public class Adabter_GetProductCategory extends RecyclerView.Adapter<Adabter_Get
         holder.button.setText(row.getName());
         // The comparison is done on strings: appending "" turns the row id into text, so an id of
         // 7 matches a stored value of "7".
-        if (userInfo.getId_GetShopCategoryProducts().toString().equals(arrylist.get(position).getId() + "")) {
+        if (userInfo.getId_GetShopCategoryProducts().equals(arrylist.get(position).getId() + "")) {
             holder.button.setBackgroundResource(R.drawable.button_style);
             holder.button.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
         } else {

@@ -94,7 +94,6 @@ public class Adapter_Cart extends RecyclerView.Adapter<Adapter_Cart.MyViewHolder
         holder.q_counter.setOnValueChangeListener(new ElegantNumberButton.OnValueChangeListener() {
             @Override
             public void onValueChange(ElegantNumberButton view, int oldValue, int newValue) {
-                String.valueOf(newValue);
                 qun = newValue;
                 Log.d(TAG, "onValueChange: vvvvvvvvvvvvvv" + newValue);
                 pr=Float.parseFloat(arrylist.get(position).getPrice().replaceAll(",", ""));

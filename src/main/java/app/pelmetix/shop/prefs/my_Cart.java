@@ -42,7 +42,7 @@ public class my_Cart {
         String listType = gson.toJson(products);
         Log.d(TAG, "storeProducts:77777777 " + listType);
 
-        editor.putString(String.valueOf(Products), listType);
+        editor.putString(Products, listType);
         editor.commit();
 
     }
@@ -184,7 +184,6 @@ public class my_Cart {
         int index = get_row_id(id,context);
         Log.d(TAG, "change:index  " +index );
         if(index !=-1){
-          products_arraylist.get(index);
             Log.d(TAG, " change: storeProducts donegetProductFromCartById  " + products_arraylist.get(index).getName());
             return products_arraylist.get(index) ;
         }else{

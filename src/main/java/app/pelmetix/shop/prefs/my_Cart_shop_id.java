@@ -36,7 +36,7 @@ public class my_Cart_shop_id {
         Gson gson = new Gson();
         String jsonProducts = gson.toJson(products_arraylist);
         Log.d(TAG, "storeProducts:77777777 " + jsonProducts);
-        editor.putString(String.valueOf(Products), jsonProducts);
+        editor.putString(Products, jsonProducts);
         // commit() writes synchronously, so a load straight after this call sees the new list.
         editor.commit();
     }

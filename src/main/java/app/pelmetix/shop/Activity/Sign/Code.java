@@ -38,7 +38,7 @@ public class Code extends AppCompatActivity {
     String get_type;
     Pinview pin;
 
-    String intpinView = "";
+    String pinValue = "";
     Button Sign_in;
     UserInfo userInfo;
     String LangCode;
@@ -80,7 +80,7 @@ public class Code extends AppCompatActivity {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 // The PIN is sent as typed, so leading zeros stay: "0123" is sent as "0123".
-                intpinView = pinview.getValue();
+                pinValue = pinview.getValue();
 
             }
         });
@@ -145,8 +145,8 @@ public class Code extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                // If no PIN has been entered, intpinView keeps its default and "" is sent.
-                params.put("code", String.valueOf(intpinView));
+                // If no PIN has been entered, pinValue keeps its default and "" is sent.
+                params.put("code", pinValue);
                 params.put("user_id", userInfo.getKeyID() + "");
                 Log.d(TAG, "getParams: " + params);
                 return params;
