@@ -248,9 +248,9 @@ public class Sign_in extends AppCompatActivity {
             }
         };
 
-        // The timeout is 30000 ms with 0 retries, so the login POST is sent once. The 1.0 backoff
-        // multiplier has no effect without retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        // The timeout is 30000 ms with 0 retries, so the login POST is sent once. The default
+        // backoff multiplier has no effect without retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The request goes on the app-wide queue, not one tied to this activity.
         MySingleton.getMinstance(Sign_in.this).addRequestQueuex(stringRequest);

@@ -329,9 +329,9 @@ public class Sign_up_Member extends AppCompatActivity {
             }
         };
 
-        // Allows a single attempt with a 30 000 ms timeout. With zero retries the 1.0 backoff
-        // multiplier has no effect.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        // Allows a single attempt with a 30 000 ms timeout. With zero retries the default
+        // backoff multiplier has no effect.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getMinstance(Sign_up_Member.this).addRequestQueuex(stringRequest);
     }
 
@@ -413,7 +413,7 @@ public class Sign_up_Member extends AppCompatActivity {
         };
         // A single attempt with a 90 000 ms timeout. Retrying is done by the error listener
         // instead.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getMinstance(Sign_up_Member.this).addRequestQueuex(stringRequest);
     }
 
