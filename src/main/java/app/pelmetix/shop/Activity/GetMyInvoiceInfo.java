@@ -83,8 +83,8 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
         AllClicker();
 
         adapter = new Adabter_Products_My_Order(this, arrayList);
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(this, 1);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -379,7 +379,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
 
                         // The reason is captured when the first dialog's button is pressed, so
                         // only that text reaches the request.
-                        final String YouEditTextValue_price = edittext.getText().toString();
+                        final String reason = edittext.getText().toString();
                         AlertDialog.Builder alert = new AlertDialog.Builder(GetMyInvoiceInfo.this);
                         alert.setMessage("");
                         // Not cancelable, so it can only be closed with one of its buttons.
@@ -387,7 +387,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
                         alert.setPositiveButton(cancel_order, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (YouEditTextValue_price.equals("")) {
+                                if (reason.equals("")) {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(GetMyInvoiceInfo.this);
                                     alert.setMessage("");
                                     alert.setCancelable(false);
@@ -397,7 +397,7 @@ public class GetMyInvoiceInfo extends AppCompatActivity {
                                 } else {
                                     // Sends inv_ids from the intent, not the inv_id value
                                     // displayed from the response.
-                                    Volley_CancelMyInvoice(inv_ids, "" + YouEditTextValue_price);
+                                    Volley_CancelMyInvoice(inv_ids, "" + reason);
 
                                 }
                             }

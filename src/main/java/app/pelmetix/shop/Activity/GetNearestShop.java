@@ -84,8 +84,8 @@ public class GetNearestShop extends AppCompatActivity {
         AllClicker();
 
         adapter = new Adapter_GetNearestShop(this, arrayList);
-        GridLayoutManager horizontalLayoutManagaer = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
